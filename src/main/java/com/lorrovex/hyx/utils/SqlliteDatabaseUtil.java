@@ -1,0 +1,303 @@
+package com.lorrovex.hyx.utils;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
+import com.lorrovex.hyx.bean.LocalInformation;
+import com.lorrovex.hyx.bean.TearchInformation;
+import com.lorrovex.hyx.bean.UserInfor;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SqlliteDatabaseUtil {
+	static SQLiteDatabase sld;
+	/**
+	 * SQL的数据库初始化
+	 */
+	public static void initsqldatabase() {
+		if (Environment.getExternalStorageState().equals(
+				android.os.Environment.MEDIA_MOUNTED)) {
+			File file = Environment.getExternalStorageDirectory();
+			// 创建数据库文件对象
+			File filenew = new File(file, "hzn.db");
+			if (!file.exists()) {
+				try {
+					file.createNewFile();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			sld = SQLiteDatabase.openOrCreateDatabase(filenew, null);// 根据数据库文件对象，建立SQL数据窗口
+		} else {
+			File dbFile = new File("data/data/hzn.db");
+			sld = SQLiteDatabase.openOrCreateDatabase(dbFile, null);// 根据数据库文件对象，建立SQL数据窗口
+		}
+	}
+	/**
+	 * 创建一个数据表1
+	 */
+	public static void creteLocationInformationTable() {
+		if (null == sld) {
+			initsqldatabase();
+		}
+		String mycretetable = "Create table if not exists location("
+				+ "id integer primary key autoincrement,name varchar(10),"
+				+ "code varchar,code_prt varchar,code_crt varchar,type varchar,code_allid varchar)";
+		sld.execSQL(mycretetable);
+	}
+	/**
+	 * 数据表1中插入数据
+	 */
+	public static void insertLocation(LocalInformation location) {
+		creteLocationInformationTable();
+		if (null != location) {
+			ContentValues cv = new ContentValues();
+			cv.put("name", location.getName());
+			cv.put("code", location.getCode());
+			cv.put("code_prt", location.getCode_prt());
+			cv.put("code_crt", location.getCode_crt());
+			cv.put("type", location.getType());
+			cv.put("code_allid", location.getCode_allid());
+			sld.insert("location", null, cv);
+		}
+	}
+	/**
+	 * 删除表中数据
+	 */
+	public static void updataLocation(){
+		creteLocationInformationTable();
+		final String delteData1="DELETE FROM location";
+		sld.execSQL(delteData1);
+	}
+	
+	/**
+	 * 查询表中数据
+	 */
+	public static List<LocalInformation> querylocation(){
+		creteLocationInformationTable();
+		List<LocalInformation>list=new ArrayList<LocalInformation>();
+		Cursor cursor = sld.rawQuery("select*from location", null);
+		while(cursor.moveToNext()){
+			LocalInformation local=new LocalInformation();
+			local.setName(cursor.getString(1));
+			local.setCode(cursor.getString(2));
+			local.setCode_prt(cursor.getString(3));
+			local.setCode_crt(cursor.getString(4));
+			local.setType(cursor.getString(5));
+			local.setCode_allid(cursor.getString(6));
+			list.add(local);
+		}
+		cursor.close();
+		return list;
+	}
+	/**
+	 * 创建一个数据表2
+	 */
+	public static void creteLocationInformationTable2() {
+		if (null == sld) {
+			initsqldatabase();
+		}
+		String mycretetable = "Create table if not exists location2("
+				+ "id integer primary key autoincrement,name varchar(10),"
+				+ "code varchar,code_prt varchar,code_crt varchar,type varchar,code_allid varchar)";
+		sld.execSQL(mycretetable);
+	}
+	/**
+	 * 数据表2中插入数据
+	 */
+	public static void insertLocation2(LocalInformation location) {
+		creteLocationInformationTable2();
+		if (null != location) {
+			ContentValues cv = new ContentValues();
+			cv.put("name", location.getName());
+			cv.put("code", location.getCode());
+			cv.put("code_prt", location.getCode_prt());
+			cv.put("code_crt", location.getCode_crt());
+			cv.put("type", location.getType());
+			cv.put("code_allid", location.getCode_allid());
+			sld.insert("location2", null, cv);
+		}
+	}
+	/**
+	 * 删除表中数据
+	 */
+	public static void updataLocation2(){
+		creteLocationInformationTable2();
+		final String delteData1="DELETE FROM location2";
+		sld.execSQL(delteData1);
+	}
+	/**
+	 * 查询表中数据
+	 */
+	public static List<LocalInformation> querylocation2(){
+		creteLocationInformationTable2();
+		List<LocalInformation>list=new ArrayList<LocalInformation>();
+		Cursor cursor = sld.rawQuery("select*from location2", null);
+		while(cursor.moveToNext()){
+			LocalInformation local=new LocalInformation();
+			local.setName(cursor.getString(1));
+			local.setCode(cursor.getString(2));
+			local.setCode_prt(cursor.getString(3));
+			local.setCode_crt(cursor.getString(4));
+			local.setType(cursor.getString(5));
+			local.setCode_allid(cursor.getString(6));
+			list.add(local);
+		}
+		cursor.close();
+		return list;
+	}
+	/**
+	 * 创建用户信息表
+	 */
+	public static void creteUserTable() {
+		if (null == sld) {
+			initsqldatabase();
+		}
+		String mycretetable = "Create table if not exists userinfor("
+				+ "id integer primary key autoincrement,"
+				+ "UserKey varchar(10),"
+				+ "EnterpriseKey varchar,"
+				+ "EnterpriseNO varchar,"
+				+ "UserID varchar,"
+				+ "UserName varchar,"
+				+ "UserType varchar,"
+				+ "UserDate varchar,"
+				+ "Userpro varchar,"
+				+ "UserAnswer varchar,"
+				+ "UserMeal varchar,"
+				+ "UserState varchar,"
+				+ "UserArea varchar,"
+				+ "UserAreaText varchar,"
+				+ "UserOrg varchar,"
+				+ "UserOrgText varchar,"
+				+ "HXPassword varchar)";
+		sld.execSQL(mycretetable);
+	}
+	/**
+	 * 用户信息表中插入数据
+	 */
+	public static void insertUser(UserInfor location) {
+		creteUserTable();
+		if (null != location) {
+			ContentValues cv = new ContentValues();
+			cv.put("UserKey", location.getUserKey());
+			cv.put("EnterpriseKey", location.getEnterpriseKey());
+			cv.put("EnterpriseNO", location.getEnterpriseNO());
+			cv.put("UserID", location.getUserID());
+			cv.put("UserName", location.getUserName());
+			cv.put("UserType", location.getUserType());
+			cv.put("UserDate", location.getUserDate());
+			cv.put("Userpro", location.getUserpro());
+			cv.put("UserAnswer", location.getUserAnswer());
+			cv.put("UserMeal", location.getUserMeal());
+			cv.put("UserState", location.getUserState());
+			cv.put("UserArea", location.getUserArea());
+			cv.put("UserAreaText", location.getUserAreaText());
+			cv.put("UserOrg", location.getUserOrg());
+			cv.put("UserOrgText", location.getUserOrgText());
+			cv.put("HXPassword", location.getHXPassword());
+			sld.insert("userinfor", null, cv);
+		}
+	}
+
+	/**
+	 * 删除表中数据
+	 */
+	public static void updataUser(){
+		creteUserTable();
+		final String delteData1="DELETE FROM userinfor";
+		sld.execSQL(delteData1);
+	}
+	/**
+	 * 查询表中数据
+	 */
+	public static List<UserInfor> queryUser(){
+		creteUserTable();
+		List<UserInfor>list=new ArrayList<UserInfor>();
+		Cursor cursor = sld.rawQuery("select*from userinfor", null);
+		while(cursor.moveToNext()){
+			UserInfor local=new UserInfor();
+			local.setUserKey(cursor.getString(1));
+			local.setEnterpriseKey(cursor.getString(2));
+			local.setEnterpriseNO(cursor.getString(3));
+			local.setUserID(cursor.getString(4));
+			local.setUserName(cursor.getString(5));
+			local.setUserType(cursor.getString(6));
+			local.setUserDate(cursor.getString(7));
+			local.setUserpro(cursor.getString(8));
+			local.setUserAnswer(cursor.getString(9));
+			local.setUserMeal(cursor.getString(10));
+			local.setUserState(cursor.getString(11));
+			local.setUserArea(cursor.getString(12));
+			local.setUserAreaText(cursor.getString(13));
+			local.setUserOrg(cursor.getString(14));
+			local.setUserOrgText(cursor.getString(15));
+			local.setHXPassword(cursor.getString(16));
+			list.add(local);
+		}
+		cursor.close();
+		return list;
+	}
+	/* 教授名下的学校信息 */
+
+	public static void creteTeachTable() {
+		if (null == sld) {
+			initsqldatabase();
+		}
+		String mycretetable = "Create table if not exists teach("
+				+ "id integer primary key autoincrement,"
+				+ "RelKey varchar(10),"
+				+ "UserKey varchar,"
+				+ "UserName varchar,"
+				+ "TeaKey varchar,"
+				+ "TeaSch varchar,"
+				+ "TeaSchName varchar)";
+		sld.execSQL(mycretetable);
+	}
+	public static void insertTeach(TearchInformation location) {
+		creteTeachTable();
+		if (null != location) {
+			ContentValues cv = new ContentValues();
+			cv.put("RelKey", location.getRelKey());
+			cv.put("UserKey", location.getUserKey());
+			cv.put("UserName", location.getUserName());
+			cv.put("TeaKey", location.getTeaKey());
+			cv.put("TeaSch", location.getTeaSch());
+			cv.put("TeaSchName", location.getTeaSchName());
+			sld.insert("teach", null, cv);
+		}
+	}
+	/**
+	 * 删除表中数据
+	 */
+	public static void updataTeach(){
+		creteTeachTable();
+		final String delteData1="DELETE FROM teach";
+		sld.execSQL(delteData1);
+	}
+	/**
+	 * 查询表中数据
+	 */
+	public static List<TearchInformation> queryTeach(){
+		creteTeachTable();
+		List<TearchInformation>list=new ArrayList<TearchInformation>();
+		Cursor cursor = sld.rawQuery("select*from teach", null);
+		while(cursor.moveToNext()){
+			TearchInformation local=new TearchInformation();
+			local.setRelKey(cursor.getString(1));
+			local.setUserKey(cursor.getString(2));
+			local.setUserName(cursor.getString(3));
+			local.setTeaKey(cursor.getString(4));
+			local.setTeaSch(cursor.getString(5));
+			local.setTeaSchName(cursor.getString(6));
+			list.add(local);
+		}
+		cursor.close();
+		return list;
+	}
+}
