@@ -489,7 +489,7 @@ public class AddpicActivity extends Activity{
             public void run() {
                 try {
                     //保存图片
-                    PhotoUtil.saveBitmap(uploadFile, "", "","", filename2, bitmap2, true);
+                    DataUtil.saveBitmap(uploadFile, "", "","", filename2, bitmap2, true);
                     //上传服务器
                     upload2Server(filename2);
                     Message msg = mhander.obtainMessage(101);

@@ -552,7 +552,7 @@ public class StudentDeailJSActivity extends Activity {
 			final String filename3 = name + ".jpg";
 			path = uploadFile;
 			if (isphoto) {
-				PhotoUtil.saveBitmap(path, "", "", "", filename2, bitmap, true);
+				DataUtil.saveBitmap(path, "", "", "", filename2, bitmap, true);
 				Alertdilog.showalert(context, "上传图片", "是否上传图片？", "是",
 						"否，仅保存在本地", new Alertdilog.Recall() {
 
@@ -563,7 +563,7 @@ public class StudentDeailJSActivity extends Activity {
 								} else {
 									// Keeps a local copy named after the person, under
 									// school/grade/class.
-									PhotoUtil.saveBitmap(path,
+									DataUtil.saveBitmap(path,
 											currentStuSchool, currentStuGrade,
 											currentStuClass, filename3, bitmap,
 											true);
@@ -581,7 +581,7 @@ public class StudentDeailJSActivity extends Activity {
 							}
 						});
 			} else {// 从相册选择的就直接上传
-				PhotoUtil.saveBitmap(path, "", "", "", filename2, bitmap, true);
+				DataUtil.saveBitmap(path, "", "", "", filename2, bitmap, true);
 				uploadpic(bitmap, filename2);
 			}
 		}

@@ -890,7 +890,7 @@ public class DataUtil {
 		 return bitmap;
       }  
     
-	private static void configImageLoader(Context con,ImageView imageview) {  
+	public static void configImageLoader(Context con,ImageView imageview) {  
 			DisplayImageOptions options = new DisplayImageOptions.Builder()  
 			        .showStubImage(R.drawable.icon_stub)          //设置图片下载期间显示的图片  
 			        .showImageForEmptyUri(R.drawable.icon_empty)  //设置图片Uri为空或是错误的时候显示的图片  

@@ -1,0 +1,5 @@
+package com.lorrovex.hyx.bean;
+
+public class Advert {
+
+}

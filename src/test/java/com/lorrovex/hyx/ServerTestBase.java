@@ -1,0 +1,97 @@
+package com.lorrovex.hyx;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.lorrovex.hyx.server.DataServer;
+import com.lorrovex.hyx.utils.ConstParas;
+import com.lorrovex.hyx.utils.DataUtil;
+import com.lorrovex.hyx.utils.SqlliteDatabaseUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Base of the app tests (subclasses add @RunWith(RobolectricTestRunner.class)): a fresh data
+ * server stand-in per test, the app and the picture hosts pointed at it, SD card mounted, and the
+ * static state of the previous test cleared.
+ */
+public abstract class ServerTestBase {
+	protected DataServer server;
+	protected int port;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new DataServer(0);
+		port = server.getPort();
+		ConstParas.URL = "http://127.0.0.1:" + port + "/";
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ConstParas.handler = null;
+		for (Field f : DataUtil.class.getDeclaredFields()) {
+			if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		}
+		Field sld = SqlliteDatabaseUtil.class.getDeclaredField("sld");
+		sld.setAccessible(true);
+		sld.set(null, null);
+	}
+
+	@After
+	public void stopServer() {
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
+		server.stop();
+	}
+
+	/** Idles the main looper until cond holds; fails after 15 s. */
+	public static void waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Points ConstParas.handler at a recorder, runs call, and returns (a copy of) the first reply. */
+	public static Message reply(Runnable call) {
+		final List<Message> got = new ArrayList<Message>();
+		ConstParas.handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(Message.obtain(msg));
+			}
+		};
+		call.run();
+		waitFor(() -> !got.isEmpty());
+		return got.get(0);
+	}
+}
