@@ -142,6 +142,7 @@ public class ChoiceOneTeachJG extends Activity {
 			isgone();
 		}
 		latelyLocation.setOnClickListener(imalistener);
+		findViewById(R.id.head_back).setOnClickListener(imalistener);
 	}
 	
 	View.OnClickListener imalistener = new View.OnClickListener() {

@@ -183,6 +183,7 @@ public class ChoiceTeachAndClassActivity extends Activity {
 		}
 
 		latelyLocation.setOnClickListener(imalistener);
+		findViewById(R.id.head_back).setOnClickListener(imalistener);
 	}
 
 	// 按条件查询编码数据
