@@ -1,60 +1,16 @@
 package com.lorrovex.hyx.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.lorrovex.hyx.R;
 import com.lorrovex.hyx.bean.LocalInformation;
 
 import java.util.List;
 
 /**
- * 班级课表：班级名称列表
+ * 班级课表：班级名称列表（与 LocationAdapter 相同的名称列表）
  */
-public class PushClassAdapter extends BaseAdapter {
-	List<LocalInformation> list;
-	Context context;
-	LayoutInflater inflater;
-
+public class PushClassAdapter extends LocationAdapter {
 	public PushClassAdapter(List<LocalInformation> list, Context context) {
-		this.list = list;
-		this.context = context;
-		this.inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return 0;
-	}
-
-	@Override
-	public View getView(int position, View itemView, ViewGroup parent) {
-		if (itemView == null) {
-			itemView = inflater.inflate(R.layout.push_class_item, null);
-			viewtag tag = new viewtag();
-			tag.text = (TextView) itemView.findViewById(R.id.push_class_item_name);
-			itemView.setTag(tag);
-		}
-		viewtag tag2 = (viewtag) itemView.getTag();
-		tag2.text.setText(list.get(position).getName());
-		return itemView;
-	}
-
-	class viewtag {
-		TextView text;
+		super(list, context);
 	}
 }
