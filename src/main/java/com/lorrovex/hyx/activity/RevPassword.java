@@ -211,6 +211,8 @@ public class RevPassword extends Activity {
 						getvalcode.setEnabled(true);
 						progressDialog.dismiss();
 						getvalcode.setBackgroundResource(R.drawable.xyuanjiao2);
+						sub.setEnabled(true);
+						sub.setBackgroundResource(R.drawable.xyuanjiao2);
 						Toast.makeText(RevPassword.this, "用户不存在或者旧密码输入错误", Toast.LENGTH_SHORT).show();
 					}
 				} else {
@@ -218,6 +220,8 @@ public class RevPassword extends Activity {
 					Toast.makeText(RevPassword.this, "验证错误！", Toast.LENGTH_SHORT).show();
 					getvalcode.setEnabled(true);
 					getvalcode.setBackgroundResource(R.drawable.xyuanjiao2);
+					sub.setEnabled(true);
+					sub.setBackgroundResource(R.drawable.xyuanjiao2);
 				}
 			}
 		};
