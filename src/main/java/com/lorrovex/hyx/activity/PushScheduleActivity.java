@@ -18,7 +18,6 @@ import com.lorrovex.hyx.fragment.QueryPushFragment;
 public class PushScheduleActivity extends Activity {
 	private FunctionInformation func;
 	private TextView[] tabs;
-	private Fragment[] fragments;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,9 +29,6 @@ public class PushScheduleActivity extends Activity {
 		tabs = new TextView[] { (TextView) findViewById(R.id.push_tab_class),
 				(TextView) findViewById(R.id.push_tab_myclass),
 				(TextView) findViewById(R.id.push_tab_query) };
-		// 每个页面都会替换 ConstParas.handler，所以同时只显示一个
-		fragments = new Fragment[] { new PushClassFragment(func),
-				new PushMyClassFragmnet(func), new QueryPushFragment(func) };
 		for (int i = 0; i < tabs.length; i++) {
 			tabs[i].setOnClickListener(listener);
 		}
@@ -58,6 +54,10 @@ public class PushScheduleActivity extends Activity {
 		for (int i = 0; i < tabs.length; i++) {
 			tabs[i].setBackgroundResource(i == index ? R.color.like : R.color.white);
 		}
+		// 每个页面都会替换 ConstParas.handler，所以同时只显示一个；页面的状态（如我的班级的路径）
+		// 只在第一次建立视图时设置，所以每次显示一个新的页面
+		Fragment[] fragments = { new PushClassFragment(func),
+				new PushMyClassFragmnet(func), new QueryPushFragment(func) };
 		getFragmentManager().beginTransaction()
 				.replace(R.id.push_content, fragments[index]).commit();
 	}
