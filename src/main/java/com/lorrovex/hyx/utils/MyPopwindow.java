@@ -39,6 +39,7 @@ public class MyPopwindow {
 	}
 
 	public void settype(String type) {
+		this.type = type;
 	}
 
 	public List<String> backtext() {
