@@ -29,7 +29,6 @@ import com.lorrovex.hyx.utils.ParsonData;
 import com.lorrovex.hyx.views.MyGridView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -113,9 +112,9 @@ public class AchieveMentActivity extends Activity {
 		};
 		md.showProgressDialog("", "正在获取数据...", context);
 		SelectFields[] code = ConstMethod.genSysFields("USRSYSCode");
-		SelectFields[] fields = Arrays.copyOf(code, code.length + 2);
-		fields[code.length] = new SelectFields("CodeALLID", export + "%", "C", "true", "like");
-		fields[code.length + 1] = new SelectFields("CrtCode", "", "C", "true", "=");
+		SelectFields[] fields = ConstMethod.addkeys(code,
+				new SelectFields("CodeALLID", export + "%", "C", "true", "like"),
+				new SelectFields("CrtCode", "", "C", "true", "="));
 		DataUtil.startThread("select", "USR" + func.getEnterpriseKey() + "SYSCodeData",
 				"", "CodeALLID", "ASC", fields);
 	}
@@ -169,9 +168,9 @@ public class AchieveMentActivity extends Activity {
 			}
 		};
 		md.showProgressDialog("", "正在获取数据...", context);
-		SelectFields[] fields = ConstMethod.genSysFields("USRSYSFields");
+		SelectFields[] fields = ConstMethod.genShowFields("XSDA", "A01");
 		DataUtil.startThread("select", "USR" + func.getEnterpriseKey() + "SYSFieldS",
-				"UnitExt='XSDA' and TABLEID='A01' AND FieldShow=1", "FieldID", "ASC", fields);
+				"", "FieldID", "ASC", fields);
 	}
 
 	/**
@@ -198,9 +197,9 @@ public class AchieveMentActivity extends Activity {
 			}
 		};
 		md.showProgressDialog("", "正在获取数据...", context);
-		SelectFields[] fields = Arrays.copyOf(stufields, stufields.length + 2);
-		fields[stufields.length] = new SelectFields("A01003", classgroup.getId(), "C", "true", "=");
-		fields[stufields.length + 1] = new SelectFields("JHXKEYG", "0", "C", "true", "=");
+		SelectFields[] fields = ConstMethod.addkeys(stufields,
+				new SelectFields("A01003", classgroup.getId(), "C", "true", "="),
+				new SelectFields("JHXKEYG", "0", "C", "true", "="));
 		DataUtil.startThread("select", "USR" + func.getEnterpriseKey() + "EXTXSDAZXXSKA01",
 				"", "A01004", "ASC", fields);
 	}

@@ -24,7 +24,6 @@ import com.lorrovex.hyx.utils.MyProgressDialog;
 import com.lorrovex.hyx.utils.ParsonData;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -85,8 +84,8 @@ public class ApplyUploadActivity extends Activity {
 		};
 		md.showProgressDialog("", "正在获取数据...", context);
 		SelectFields[] code = ConstMethod.genSysFields("USRSYSCode");
-		SelectFields[] fields = Arrays.copyOf(code, code.length + 1);
-		fields[code.length] = new SelectFields("CodeBS", "SQLX", "C", "true", "=");
+		SelectFields[] fields = ConstMethod.addkeys(code,
+				new SelectFields("CodeBS", "SQLX", "C", "true", "="));
 		DataUtil.startThread("select", "USR" + func.getEnterpriseKey() + "SYSCodeData",
 				"", "CodeALLID", "ASC", fields);
 	}
@@ -114,9 +113,9 @@ public class ApplyUploadActivity extends Activity {
 				}
 			}
 		};
-		SelectFields[] fields = ConstMethod.genSysFields("USRSYSFields");
+		SelectFields[] fields = ConstMethod.genShowFields("GRSQ", "A01");
 		DataUtil.startThread("select", "USR" + func.getEnterpriseKey() + "SYSFieldS",
-				"UnitExt='GRSQ' and TABLEID='A01' AND FieldShow=1", "FieldID", "ASC", fields);
+				"", "FieldID", "ASC", fields);
 	}
 
 	/**
@@ -142,10 +141,9 @@ public class ApplyUploadActivity extends Activity {
 				}
 			}
 		};
-		SelectFields[] fields = Arrays.copyOf(stufields, stufields.length + 2);
-		fields[stufields.length] = new SelectFields("JHXKEYB",
-				DataUtil.userinfor.getUserKey(), "C", "true", "=");
-		fields[stufields.length + 1] = new SelectFields("JHXKEYG", "0", "C", "true", "=");
+		SelectFields[] fields = ConstMethod.addkeys(stufields,
+				new SelectFields("JHXKEYB", DataUtil.userinfor.getUserKey(), "C", "true", "="),
+				new SelectFields("JHXKEYG", "0", "C", "true", "="));
 		DataUtil.startThread("select", tabname, "", "A01002", "DESC", fields);
 	}
 

@@ -125,10 +125,7 @@ public class LoadInforListActivity extends Activity {
 				}
 			}
 		};
-		SelectFields[] fields = addkeys(ConstMethod.genSysFields("USRSYSFields"),
-				new SelectFields("UnitExt", type, "C", "true", "="),
-				new SelectFields("TABLEID", "A01", "C", "true", "="),
-				new SelectFields("FieldShow", "1", "C", "true", "="));
+		SelectFields[] fields = ConstMethod.genShowFields(type, "A01");
 		DataUtil.startThread("select", "USR" + func.getEnterpriseKey() + "SYSFieldS", "",
 				"FieldID", "ASC", fields);
 	}
@@ -158,21 +155,12 @@ public class LoadInforListActivity extends Activity {
 		};
 		String tablename = "USR" + func.getEnterpriseKey() + "EXT" + func.getUnitKey()
 				+ func.getLibKey() + "A01";
-		SelectFields[] fields = addkeys(stufields,
+		SelectFields[] fields = ConstMethod.addkeys(stufields,
 				new SelectFields("A01003", infor.getCode_allid(), "C", "true", "="),
 				new SelectFields("JHXKEYG", "0", "C", "true", "="));
 		DataUtil.startThread("select", tablename, "", "A01004", "ASC", fields);
 	}
 
-	/**
-	 * 在查询字段后加上条件字段
-	 */
-	private SelectFields[] addkeys(SelectFields[] fields, SelectFields... keys) {
-		SelectFields[] all = new SelectFields[fields.length + keys.length];
-		System.arraycopy(fields, 0, all, 0, fields.length);
-		System.arraycopy(keys, 0, all, fields.length, keys.length);
-		return all;
-	}
 
 	public void toast(String str) {
 		Toast.makeText(context, str, Toast.LENGTH_SHORT).show();

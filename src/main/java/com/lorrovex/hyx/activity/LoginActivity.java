@@ -121,7 +121,7 @@ public class LoginActivity extends Activity {
 				}
 			}
 		};
-		SelectFields[] fields = addkeys(ConstMethod.genSysFields("JHX_UserIndex"),
+		SelectFields[] fields = ConstMethod.addkeys(ConstMethod.genSysFields("JHX_UserIndex"),
 				new SelectFields("UserID", userx, "C", "true", "="),
 				new SelectFields("UserPWD", StrUtil.Encrypt(passx), "C", "true", "="));
 		DataUtil.startThread("select", "JHX_UserIndex", "", "", "", fields);
@@ -150,7 +150,7 @@ public class LoginActivity extends Activity {
 				}
 			}
 		};
-		SelectFields[] fields = addkeys(ConstMethod.genSysFields("JHX_UserTeach"),
+		SelectFields[] fields = ConstMethod.addkeys(ConstMethod.genSysFields("JHX_UserTeach"),
 				new SelectFields("UserKey", DataUtil.userinfor.getUserKey(), "C", "true", "="));
 		DataUtil.startThread("select", "JHX_UserTeach", "", "", "", fields);
 	}
@@ -193,15 +193,6 @@ public class LoginActivity extends Activity {
 		toast(str);
 	}
 
-	/**
-	 * 在查询字段后加上条件字段
-	 */
-	private SelectFields[] addkeys(SelectFields[] fields, SelectFields... keys) {
-		SelectFields[] all = new SelectFields[fields.length + keys.length];
-		System.arraycopy(fields, 0, all, 0, fields.length);
-		System.arraycopy(keys, 0, all, fields.length, keys.length);
-		return all;
-	}
 
 	public void toast(String str) {
 		Toast.makeText(context, str, Toast.LENGTH_SHORT).show();

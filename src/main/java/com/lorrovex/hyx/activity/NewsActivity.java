@@ -27,7 +27,6 @@ import com.lorrovex.hyx.views.Mylistview;
 import com.lorrovex.hyx.views.SwipeMenuListView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -98,9 +97,9 @@ public class NewsActivity extends Activity {
 			}
 		};
 		md.showProgressDialog("", "正在获取数据...", context);
-		SelectFields[] fields = ConstMethod.genSysFields("USRSYSFields");
+		SelectFields[] fields = ConstMethod.genShowFields("XXFB", "A01");
 		DataUtil.startThread("select", "USR" + func.getEnterpriseKey() + "SYSFieldS",
-				"UnitExt='XXFB' and TABLEID='A01' AND FieldShow=1", "FieldID", "ASC", fields);
+				"", "FieldID", "ASC", fields);
 	}
 
 	/**
@@ -133,15 +132,15 @@ public class NewsActivity extends Activity {
 		};
 		SelectFields[] fields;
 		if (type.equals("")) {
-			fields = Arrays.copyOf(stufields, stufields.length + 2);
-			fields[stufields.length] = new SelectFields("JHXKEYB",
-					DataUtil.userinfor.getUserKey(), "C", "true", "=");
+			fields = ConstMethod.addkeys(stufields,
+					new SelectFields("JHXKEYB", DataUtil.userinfor.getUserKey(), "C", "true", "="),
+					new SelectFields("JHXKEYG", "0", "C", "true", "="));
 		} else {
-			fields = Arrays.copyOf(stufields, stufields.length + 3);
-			fields[stufields.length] = new SelectFields("A01003", type, "C", "true", "=");
-			fields[stufields.length + 2] = new SelectFields("A01016", "XXZT02", "C", "true", "=");
+			fields = ConstMethod.addkeys(stufields,
+					new SelectFields("A01003", type, "C", "true", "="),
+					new SelectFields("JHXKEYG", "0", "C", "true", "="),
+					new SelectFields("A01016", "XXZT02", "C", "true", "="));
 		}
-		fields[stufields.length + 1] = new SelectFields("JHXKEYG", "0", "C", "true", "=");
 		DataUtil.startThread("select", tabname, "", "A01007", "DESC", fields);
 	}
 

@@ -95,10 +95,7 @@ public class Student_sch extends BaseActivity {
 				}
 			}
 		};
-		SelectFields[] fields = addkeys(ConstMethod.genSysFields("USRSYSFields"),
-				new SelectFields("UnitExt", func.getUnitKey(), "C", "true", "="),
-				new SelectFields("TABLEID", func.getTabreKey(), "C", "true", "="),
-				new SelectFields("FieldShow", "1", "C", "true", "="));
+		SelectFields[] fields = ConstMethod.genShowFields(func.getUnitKey(), func.getTabreKey());
 		DataUtil.startThread("select", "USR" + func.getEnterpriseKey() + "SYSFieldS", "",
 				"FieldID", "ASC", fields);
 	}
@@ -126,7 +123,7 @@ public class Student_sch extends BaseActivity {
 				}
 			}
 		};
-		SelectFields[] fields = addkeys(stufields,
+		SelectFields[] fields = ConstMethod.addkeys(stufields,
 				new SelectFields("JHXKEYG", "0", "C", "true", "="));
 		DataUtil.startThread("select", tablename, "", "JHXKEYC", "ASC", fields);
 	}
@@ -161,15 +158,6 @@ public class Student_sch extends BaseActivity {
 		}
 	}
 
-	/**
-	 * 在查询字段后加上条件字段
-	 */
-	private SelectFields[] addkeys(SelectFields[] fields, SelectFields... keys) {
-		SelectFields[] all = new SelectFields[fields.length + keys.length];
-		System.arraycopy(fields, 0, all, 0, fields.length);
-		System.arraycopy(keys, 0, all, fields.length, keys.length);
-		return all;
-	}
 
 	public void toast(String str) {
 		Toast.makeText(this, str, Toast.LENGTH_SHORT).show();

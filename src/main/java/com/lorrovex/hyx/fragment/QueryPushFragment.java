@@ -27,7 +27,6 @@ import com.lorrovex.hyx.utils.MyProgressDialog;
 import com.lorrovex.hyx.utils.ParsonData;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -105,9 +104,9 @@ public class QueryPushFragment extends Fragment {
 				}
 			}
 		};
-		SelectFields[] fields = ConstMethod.genSysFields("USRSYSFields");
+		SelectFields[] fields = ConstMethod.genShowFields("KBGL", "A01");
 		DataUtil.startThread("select", "USR" + func.getEnterpriseKey() + "SYSFieldS",
-				"UnitExt='KBGL' and TABLEID='A01' AND FieldShow=1", "FieldID", "ASC", fields);
+				"", "FieldID", "ASC", fields);
 	}
 
 	private static void getrows(final Context context, FunctionInformation func,
@@ -137,9 +136,9 @@ public class QueryPushFragment extends Fragment {
 				}
 			}
 		};
-		SelectFields[] fields = Arrays.copyOf(stufields, stufields.length + 2);
-		fields[stufields.length] = new SelectFields(field, key, "C", "true", "=");
-		fields[stufields.length + 1] = new SelectFields("JHXKEYG", "0", "C", "true", "=");
+		SelectFields[] fields = ConstMethod.addkeys(stufields,
+				new SelectFields(field, key, "C", "true", "="),
+				new SelectFields("JHXKEYG", "0", "C", "true", "="));
 		DataUtil.startThread("select", "USR" + func.getEnterpriseKey() + "EXT"
 				+ func.getUnitKey() + func.getLibKey() + func.getTabreKey(), "",
 				"JHXKEYC", "ASC", fields);

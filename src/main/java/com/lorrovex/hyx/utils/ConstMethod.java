@@ -62,4 +62,22 @@ public class ConstMethod {
 		}
 		return fields.toArray(new SelectFields[fields.size()]);
 	}
+	/**
+	 * 在查询字段后加上条件字段
+	 */
+	public static SelectFields[] addkeys(SelectFields[] fields, SelectFields... keys) {
+		SelectFields[] all = new SelectFields[fields.length + keys.length];
+		System.arraycopy(fields, 0, all, 0, fields.length);
+		System.arraycopy(keys, 0, all, fields.length, keys.length);
+		return all;
+	}
+	/**
+	 * 单位扩展 unit 的表 table 的显示字段 (SYSFieldS, FieldShow=1)，值作为条件字段
+	 */
+	public static SelectFields[] genShowFields(String unit, String table) {
+		return addkeys(genSysFields("USRSYSFields"),
+				new SelectFields("UnitExt", unit, "C", "true", "="),
+				new SelectFields("TABLEID", table, "C", "true", "="),
+				new SelectFields("FieldShow", "1", "C", "true", "="));
+	}
 }
