@@ -26,7 +26,6 @@ import com.lorrovex.hyx.utils.DataUtil;
 import com.lorrovex.hyx.utils.ExitApp;
 import com.lorrovex.hyx.utils.MyProgressDialog;
 import com.lorrovex.hyx.utils.ParsonData;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,10 +60,6 @@ public class LoadInforListActivity extends Activity {
 		type = intent.getStringExtra("type");
 		func = intent.getParcelableExtra("func");
 		context = this;
-		// XSDAAdapter用ImageLoader显示照片
-		if (!ImageLoader.getInstance().isInited()) {
-			DataUtil.configImageLoader(context, null);
-		}
 		initview();
 		initdata();
 	}

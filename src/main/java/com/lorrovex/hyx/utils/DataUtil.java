@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -115,6 +116,17 @@ public class DataUtil {
 		return listfirst;
 	}
 	/**
+	 * Starts a request thread once the caller's current main-thread task is done, so the handler that
+	 * the caller installs in ConstParas.handler right after the call receives the reply.
+	 */
+	private static void start(final Thread thread) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				thread.start();
+			}
+		});
+	}
+	/**
 	 * Query with where, order and sort type; the result comes back through ConstParas.handler, not
 	 * by return value.
 	 */
@@ -129,7 +141,7 @@ public class DataUtil {
 				ConstParas.handler.sendMessage(msg);
 			}
 		}, 10000);// 10秒内未返回则提示访问超时
-		new Thread(new Runnable() {
+		start(new Thread(new Runnable() {
 			public void run() {
 				DBOperation dbo = new DBOperation();
 				// A null or empty field array skips the request and sends 1005 with an empty
@@ -170,7 +182,7 @@ public class DataUtil {
 					ConstParas.handler.sendMessage(msg);
 				}
 			}
-		}).start();
+		}));
 	}
 	/**
 	 * Sends the fields for an edit through editData; no where or order is set.
@@ -184,7 +196,7 @@ public class DataUtil {
 				ConstParas.handler.sendMessage(msg);
 			}
 		}, 10000);// 10秒内未返回则提示访问超时
-		new Thread(new Runnable() {
+		start(new Thread(new Runnable() {
 			public void run() {
 				DBOperation dbo = new DBOperation();
 				if(fields != null){
@@ -214,7 +226,7 @@ public class DataUtil {
 					ConstParas.handler.sendMessage(msg);
 				}
 			}
-		}).start();
+		}));
 	}
 	/**
 	 * Same as the edit variant but through addData.
@@ -228,7 +240,7 @@ public class DataUtil {
 				ConstParas.handler.sendMessage(msg);
 			}
 		}, 10000);// 10秒内未返回则提示访问超时
-		new Thread(new Runnable() {
+		start(new Thread(new Runnable() {
 			public void run() {
 				DBOperation dbo = new DBOperation();
 				if(fields != null){
@@ -258,7 +270,7 @@ public class DataUtil {
 					ConstParas.handler.sendMessage(msg);
 				}
 			}
-		}).start();
+		}));
 	}
 	/**
 	 * Same as the add variant but through addDataRtnKey.
@@ -272,7 +284,7 @@ public class DataUtil {
 				ConstParas.handler.sendMessage(msg);
 			}
 		}, 10000);// 10秒内未返回则提示访问超时
-		new Thread(new Runnable() {
+		start(new Thread(new Runnable() {
 			public void run() {
 				DBOperation dbo = new DBOperation();
 				if(fields != null){
@@ -302,7 +314,7 @@ public class DataUtil {
 					ConstParas.handler.sendMessage(msg);
 				}
 			}
-		}).start();
+		}));
 	}
 	/**
 	 * Paged query: pageindex and pagesize are passed through as text.
@@ -316,7 +328,7 @@ public class DataUtil {
 				ConstParas.handler.sendMessage(msg);
 			}
 		}, 10000);// 10秒内未返回则提示访问超时
-		new Thread(new Runnable() {
+		start(new Thread(new Runnable() {
 			public void run() {
 				DBOperation dbo = new DBOperation();
 				if(fields != null){
@@ -352,7 +364,7 @@ public class DataUtil {
 					ConstParas.handler.sendMessage(msg);
 				}
 			}
-		}).start();
+		}));
 	}
 	public static void startThreadDelete(final String opstype, final String table,
 			final SelectFields[] fields) {
@@ -363,7 +375,7 @@ public class DataUtil {
 				ConstParas.handler.sendMessage(msg);
 			}
 		}, 10000);// 10秒内未返回则提示访问超时
-		new Thread(new Runnable() {
+		start(new Thread(new Runnable() {
 			public void run() {
 				DBOperation dbo = new DBOperation();
 				if(fields != null){
@@ -395,7 +407,7 @@ public class DataUtil {
 					ConstParas.handler.sendMessage(msg);
 				}
 			}
-		}).start();
+		}));
 	}
 	/**
 	 * Same as startThreadDelete but through removeDataT.
@@ -409,7 +421,7 @@ public class DataUtil {
 				ConstParas.handler.sendMessage(msg);
 			}
 		}, 10000);// 10秒内未返回则提示访问超时
-		new Thread(new Runnable() {
+		start(new Thread(new Runnable() {
 			public void run() {
 				DBOperation dbo = new DBOperation();
 				if(fields != null){
@@ -439,7 +451,7 @@ public class DataUtil {
 					ConstParas.handler.sendMessage(msg);
 				}
 			}
-		}).start();
+		}));
 	}
 	public static DataConstructor jugereset(DataConstructor data,List<DataConstructor> list){
 		for(int i=0;i<list.size();i++){

@@ -91,6 +91,7 @@ public class ArchiveJobsTest extends ServerTestBase {
 		DataUtil.userinfor = ParsonData.resultUserInfor(sel("JHX_UserIndex", "UserKey,EnterpriseKey,EnterpriseNO,UserName", "UserKey", "U001")).get(0);
 		DataUtil.tearch = ParsonData.resultTearch(sel("JHX_UserTeach", "UserKey,TeaKey,TeaSch,TeaSchName", "UserKey", "U001")).get(0);
 		DataUtil.listexport = ParsonData.resultFunctionExport(sel("USR1001SYSUserEmpower", "UnitExt,GroupJG,GroupTopJG", "UserKey", "U001"));
+		DataUtil.configImageLoader(RuntimeEnvironment.getApplication(), null);
 	}
 
 	/** The intent the office grid starts for its JHX_MobileFunc row name. */
@@ -370,6 +371,7 @@ public class ArchiveJobsTest extends ServerTestBase {
 		assertEquals(View.GONE, q.findViewById(R.id.hor_re).getVisibility());
 		tap(q, R.id.horizon_listview, 1);
 		shows(q, R.id.mGridView, "第一中学", "初二年级");
+		shows(q, R.id.horizon_listview, "初二(1)班");
 		List<LocalInformation> path = SqlliteDatabaseUtil.querylocation();
 		assertEquals(Arrays.asList("第一中学", "初二年级"), names(new LocationAdapter(path, q)));
 		assertEquals("01", path.get(0).getCode_allid());
