@@ -113,6 +113,7 @@ public class student_tea extends Activity {
 						map.put("yx",list.get(i).get("yx"));
 						map.put("key",list.get(i).get("key"));
 						map.put("zNum",list.get(i).get("zNum"));
+						map.put("StuKey",list.get(i).get("StuKey"));
 						/**
 						* 将临时Map对象放入集合中
 						*/
@@ -253,6 +254,7 @@ public class student_tea extends Activity {
 									* 老师的key
 									*/
 									map.put("key", datalist.get(i).get(j).getValue());
+									map.put("StuKey", StudentKey);
 								/**
 								* 图片地址
 								*/

@@ -126,9 +126,9 @@ public class ShowcaseSceneryClassTest extends ServerTestBase {
 		likes.performClick();
 		waitFor(() -> "1".equals(likes.getText().toString()));
 		assertEquals("李四点赞成功", toast());
-		assertEquals(Arrays.asList("1"), column(reply(() -> DataUtil.startThread("select", "USR1001EXTJSDAZZRYKA05", "", "", "",
-				new SelectFields[] { new SelectFields("A05002", "", "C", "false", ""),
-						new SelectFields("JHXKEYB", "T002", "C", "true", "=") })), "A05002"));
+		assertEquals(Arrays.asList("U001"), column(reply(() -> DataUtil.startThread("select", "USR1001EXTJSDAZZRYKA05", "", "", "",
+				new SelectFields[] { new SelectFields("A05004", "", "C", "false", ""),
+						new SelectFields("JHXKEYB", "T002", "C", "true", "=") })), "A05004"));
 
 		SearchView search = (SearchView) tea.findViewById(R.id.std_tea_sv);
 		search.setQuery("李", false);

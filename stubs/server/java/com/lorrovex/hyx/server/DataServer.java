@@ -1,5 +1,5 @@
 /*
- * Stand-in for the school data server that the app's DBOperation talks to (see shared DESIGN §2, §3):
+ * Stand-in for the school data server that the app's DBOperation talks to (JSON over HTTP):
  * JDK HttpServer + H2 in memory (MODE=MSSQLServer), schema and rows from seed.sql, placeholder
  * pictures from DataImages/. Each DataServer object has its own fresh database.
  */
