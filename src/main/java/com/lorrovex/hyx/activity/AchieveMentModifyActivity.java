@@ -410,6 +410,7 @@ public class AchieveMentModifyActivity extends Activity {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				md.hideProgressDialog();
+				DataUtil.edit=new ArrayList<Group>();
 				if(msg.what==1000){
 					try {
 					JSONArray obj=(JSONArray) msg.obj;

@@ -288,7 +288,7 @@ public class AddpicActivity extends Activity{
         //以时间戳生成jpg名称
         String myname=System.currentTimeMillis()+".jpg";
         //创建bitmap
-        Bitmap bit2=PhotoUtil.rotaingImageView(degree,DataUtil.getBitmapFromUri(context,uri));
+        Bitmap bit2=PhotoUtil.rotaingImageView(isphoto?degree:0,DataUtil.getBitmapFromUri(context,uri));
         //缩放图片
         Bitmap bitmap=DataUtil.imageZoom(bit2);
         PicInformation pinfor = new PicInformation();
@@ -389,6 +389,7 @@ public class AddpicActivity extends Activity{
         }
 
         md.hideProgressDialog();
+        picname2.removeAll(DataUtil.pic);
         // When there is nothing new to upload, the screen closes right away and no upload progress
         // is shown.
         if(picname2.size()==0){
@@ -471,11 +472,10 @@ public class AddpicActivity extends Activity{
                     myfile.delete();
                 }
                 if(msg.what==101){
-                    // Total = picname2.size() - (DataUtil.pic.size() - picname5.size()). For
-                    // example, 3 new pictures, 1 selected and 1 in picname5 gives 3 - (1 - 1) = 3.
-                    // The screen closes once picsize reaches the total.
-                    md.showProgressDialog("","正在上传图片"+picsize+"/"+(picname2.size()-(DataUtil.pic.size()-picname5.size())),context);
-                    if(picsize==(picname2.size()-(DataUtil.pic.size()-picname5.size()))){
+                    // Total = the new pictures left in picname2 to upload; the screen closes once
+                    // picsize reaches it.
+                    md.showProgressDialog("","正在上传图片"+picsize+"/"+picname2.size(),context);
+                    if(picsize==picname2.size()){
                         md.hideProgressDialog();
                         finish();
                     }
@@ -483,7 +483,7 @@ public class AddpicActivity extends Activity{
                 }
             }
         };
-        md.showProgressDialog("","正在上传图片"+picsize+"/"+(picname2.size()-(DataUtil.pic.size()-picname5.size())),context);
+        md.showProgressDialog("","正在上传图片"+picsize+"/"+picname2.size(),context);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -599,7 +599,7 @@ public class AddpicActivity extends Activity{
                 /**
                  * 给适配器设定数据
                  */
-                adpter = new AddnewsPicAdapter(picname3,context);
+                adpter = new AddnewsPicAdapter(new ArrayList<>(picname3),context);
                 listview.setAdapter(adpter);
 
             }

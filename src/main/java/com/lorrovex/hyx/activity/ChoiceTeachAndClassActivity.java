@@ -212,8 +212,10 @@ public class ChoiceTeachAndClassActivity extends Activity {
 							backOnUI();
 						}
 					} catch (Exception e) {
-						// A failed parse hides the recent-location bar and leaves the list
-						// unchanged.
+						// No rows: on the first load the root retries once by its own CodeALLID.
+						if (isone && !isnull) {
+							getdata("CodeALLID='"+escapeLiteral(locainfor.getCode_allid())+"'", true);
+						}
 						lately.setVisibility(View.GONE);
 					}
 				} else {

@@ -88,7 +88,7 @@ public class std_tea_info extends BaseActivity {
 
 	private void Init() {
 		
-		DataUtil.startThread("select", tablename, "JHXKEYB='"+quoteLiteral(TEA_KEY)+"'", "JHXKEYC", "DESC",new SelectFields[]{new SelectFields("A03001", "", "", "")});
+		DataUtil.startThread("select", tablename, "JHXKEYB='"+quoteLiteral(TEA_KEY)+"'", "JHXKEYC", "DESC",new SelectFields[]{new SelectFields("A03001", "", "", ""), new SelectFields("JHXKEYG", "0", "C", "true", "=")});
 		// Replaces the shared ConstParas.handler. Only replies with what 1000 are handled; other
 		// codes are ignored.
 		ConstParas.handler=new Handler(){

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.lorrovex.hyx.R;
 import com.lorrovex.hyx.ServerTestBase;
 import com.lorrovex.hyx.bean.DataConstructor;
+import com.lorrovex.hyx.bean.FunctionExport;
 import com.lorrovex.hyx.bean.FunctionInformation;
 import com.lorrovex.hyx.bean.Group;
 import com.lorrovex.hyx.bean.SelectFields;
@@ -237,5 +238,20 @@ public class ScoreTimetableTest extends ServerTestBase {
 		tap(rows(t, R.id.horizon_listview, 3), "行政办公室");
 		tap(rows(t, R.id.horizon_listview, 2), "李四");
 		assertEquals(0, rows(p, R.id.query_push_listview, 0).getCount());
+	}
+
+	/** A chooser whose root unit has no sub-units lists that unit itself, retried by its own code. */
+	@Test
+	public void aChooserRootedAtALeafUnitListsItself() {
+		FunctionInformation f = login("课表管理");
+		for (FunctionExport e : DataUtil.listexport) {
+			if (e.getUnitExt().equals("JSDA")) {
+				e.setGroupTopJG("0109");
+			}
+		}
+		ChoiceTeachAndClassActivity t = start(ChoiceTeachAndClassActivity.class,
+				new Intent().putExtra("func", f).putExtra("type", "1"));
+		tap(rows(t, R.id.horizon_listview, 1), "行政办公室");
+		rows(t, R.id.horizon_listview, 2);
 	}
 }
