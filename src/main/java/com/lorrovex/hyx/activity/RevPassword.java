@@ -191,7 +191,7 @@ public class RevPassword extends Activity {
 		SelectFields[] fields = ConstMethod.genSysFields("JHX_UserIndex");
 		// 转义单引号，防止帐号内容改变查询条件
 		DataUtil.startThread("select", "JHX_UserIndex", "UserID='" + userx.replace("'", "''") + "' AND UserPWD='"
-				+ StrUtil.Encrypt(valcodex) + "'", "", "", fields);
+				+ StrUtil.Encrypt(valcodex).replace("'", "''") + "'", "", "", fields);
 		ConstParas.handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);

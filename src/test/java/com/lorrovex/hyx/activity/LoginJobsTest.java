@@ -119,20 +119,26 @@ public class LoginJobsTest extends ServerTestBase {
 		assertNull(DataUtil.userinfor);
 	}
 
-	@Test
-	public void changesPassword() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+	/** Opens 修改密码 from the login screen and changes the password; cab123 is stored with a quote. */
+	static void changePassword(LoginActivity login, String old, String pass) {
 		login.findViewById(R.id.login_revpass).performClick();
 		RevPassword rev = Robolectric.buildActivity(RevPassword.class, shadowOf(login).getNextStartedActivity()).setup().get();
 		type(rev, R.id.revpass_user, "zhangsan");
-		type(rev, R.id.revpass_valcode, "123456");
-		type(rev, R.id.revpass_pass1, "abcdef");
-		type(rev, R.id.revpass_pass2, "abcdef");
+		type(rev, R.id.revpass_valcode, old);
+		type(rev, R.id.revpass_pass1, pass);
+		type(rev, R.id.revpass_pass2, pass);
 		rev.findViewById(R.id.revpass_sub).performClick();
 		waitToast("密码修改成功！");
 		assertTrue(rev.isFinishing());
+	}
+
+	@Test
+	public void changesPassword() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		changePassword(login, "123456", "cab123");
 		submit(login, "zhangsan", "123456");
 		waitToast("帐号或密码错误");
+		changePassword(login, "cab123", "abcdef");
 		assertEquals(MainActivity2.class, main("zhangsan", "abcdef").get().getClass());
 	}
 
