@@ -1,42 +1,25 @@
 package com.lorrovex.hyx.utils;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
+import com.lorrovex.hyx.HyxApplication;
 import com.lorrovex.hyx.bean.LocalInformation;
 import com.lorrovex.hyx.bean.TearchInformation;
 import com.lorrovex.hyx.bean.UserInfor;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 public class SqlliteDatabaseUtil {
 	static SQLiteDatabase sld;
 	/**
-	 * SQL的数据库初始化
+	 * SQL的数据库初始化：数据库放在应用自己的私有目录下，其他应用读不到
 	 */
 	public static void initsqldatabase() {
-		if (Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED)) {
-			File file = Environment.getExternalStorageDirectory();
-			// 创建数据库文件对象
-			File filenew = new File(file, "hzn.db");
-			if (!file.exists()) {
-				try {
-					file.createNewFile();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-			sld = SQLiteDatabase.openOrCreateDatabase(filenew, null);// 根据数据库文件对象，建立SQL数据窗口
-		} else {
-			File dbFile = new File("data/data/hzn.db");
-			sld = SQLiteDatabase.openOrCreateDatabase(dbFile, null);// 根据数据库文件对象，建立SQL数据窗口
-		}
+		sld = HyxApplication.context.openOrCreateDatabase("hzn.db", Context.MODE_PRIVATE, null);// 建立SQL数据窗口
 	}
 	/**
 	 * 创建一个数据表1

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Message;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,6 +30,7 @@ import com.lorrovex.hyx.utils.DataUtil;
 import com.lorrovex.hyx.utils.SqlliteDatabaseUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2 to J5: log in, change password, office grid, settings. */
@@ -101,6 +104,22 @@ public class LoginJobsTest extends ServerTestBase {
 		assertEquals("zhangsan", SqlliteDatabaseUtil.queryUser().get(0).getUserID());
 		assertEquals("第一中学", SqlliteDatabaseUtil.queryTeach().get(0).getTeaSchName());
 		assertEquals("zhangsan", EMChatManager.getInstance().getCurrentUser());
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("zhangsan", ((TextView) again.findViewById(R.id.login_user)).getText().toString());
+	}
+
+	/** The cached user lives in the app's own folder, not on the SD card, and is read with no SD card. */
+	@Test
+	public void userCachedInAppFolder() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		submit(login, "zhangsan", "123456");
+		waitFor(login::isFinishing);
+		assertTrue(login.getDatabasePath("hzn.db").exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "hzn.db").exists());
+		Field sld = SqlliteDatabaseUtil.class.getDeclaredField("sld");
+		sld.setAccessible(true);
+		sld.set(null, null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("zhangsan", ((TextView) again.findViewById(R.id.login_user)).getText().toString());
 	}
