@@ -3,10 +3,13 @@ package com.lorrovex.hyx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.lorrovex.hyx.bean.SelectFields;
 import com.lorrovex.hyx.utils.ConstMethod;
+import com.lorrovex.hyx.utils.ConstParas;
 import com.lorrovex.hyx.utils.DataUtil;
 
 import java.util.ArrayList;
@@ -53,5 +56,25 @@ public class J19Test extends ServerTestBase {
 				new SelectFields[] { new SelectFields("JHXKEYA", key, "C", "true", "="),
 						new SelectFields("A01001", "", "C", "false", "") }));
 		assertEquals(Arrays.asList("g42"), column(found, "A01001"));
+	}
+
+	/** A paged query that gets no reply ends in its 110 timeout after 10 s, not in silence. */
+	@Test
+	public void pagedQueryWithoutReplyTimesOut() {
+		ConstParas.URL = "http://127.0.0.1:1/";
+		// a 110 left over from an earlier test's request comes sooner and is not counted
+		long due = System.currentTimeMillis() + 10000;
+		List<Message> got = new ArrayList<Message>();
+		ConstParas.handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (System.currentTimeMillis() >= due) {
+					got.add(Message.obtain(msg));
+				}
+			}
+		};
+		DataUtil.startThread2("select", "USR1001SYSCodeData", "", "", "", ConstMethod.genSysFields("USRSYSCode"), "1", "3");
+		waitFor(() -> !got.isEmpty());
+		assertEquals(110, got.get(0).what);
 	}
 }

@@ -176,10 +176,12 @@ public class DataUtil {
 					}else{
 						Message msg = ConstParas.handler.obtainMessage(1005,"");
 						ConstParas.handler.sendMessage(msg);
+						time.cancel();
 					}
 				}else{
 					Message msg = ConstParas.handler.obtainMessage(1005,"");
 					ConstParas.handler.sendMessage(msg);
+					time.cancel();
 				}
 			}
 		}));
@@ -220,10 +222,12 @@ public class DataUtil {
 					}else{
 						Message msg = ConstParas.handler.obtainMessage(1005,"");
 						ConstParas.handler.sendMessage(msg);
+						time.cancel();
 					}
 				}else{
 					Message msg = ConstParas.handler.obtainMessage(1005,"");
 					ConstParas.handler.sendMessage(msg);
+					time.cancel();
 				}
 			}
 		}));
@@ -264,10 +268,12 @@ public class DataUtil {
 					}else{
 						Message msg = ConstParas.handler.obtainMessage(1005,"");
 						ConstParas.handler.sendMessage(msg);
+						time.cancel();
 					}
 				}else{
 					Message msg = ConstParas.handler.obtainMessage(1005,"");
 					ConstParas.handler.sendMessage(msg);
+					time.cancel();
 				}
 			}
 		}));
@@ -308,10 +314,12 @@ public class DataUtil {
 					}else{
 						Message msg = ConstParas.handler.obtainMessage(1005,"");
 						ConstParas.handler.sendMessage(msg);
+						time.cancel();
 					}
 				}else{
 					Message msg = ConstParas.handler.obtainMessage(1005,"");
 					ConstParas.handler.sendMessage(msg);
+					time.cancel();
 				}
 			}
 		}));
@@ -341,16 +349,15 @@ public class DataUtil {
 						paras.OrderType = ordertype;
 						paras.setFields(fields);
 						String result = dbo.getData(paras,pageindex,pagesize);
-						// Here the timer is cancelled as soon as the call returns, before parsing,
-						// so a null or unparsable result produces no message at all, not even the
-						// 110 timeout.
-						time.cancel();
+						// As in startThread, the timer is cancelled only after the reply is sent, so
+						// a null or unparsable result still gets the 110 timeout.
 						if (result != null) {
 							try {
 								JSONObject obj = new JSONObject(result);
 								String action = "100"+obj.get("type").toString();
 								Message msg = ConstParas.handler.obtainMessage(Integer.parseInt(action), obj.get("message"));
 								ConstParas.handler.sendMessage(msg);
+								time.cancel();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -358,10 +365,12 @@ public class DataUtil {
 					}else{
 						Message msg = ConstParas.handler.obtainMessage(1005,"");
 						ConstParas.handler.sendMessage(msg);
+						time.cancel();
 					}
 				}else{
 					Message msg = ConstParas.handler.obtainMessage(1005,"");
 					ConstParas.handler.sendMessage(msg);
+					time.cancel();
 				}
 			}
 		}));
@@ -385,15 +394,15 @@ public class DataUtil {
 						paras.Table = table;
 						paras.setFields(fields);
 						String result = dbo.removeData(paras);
-						// Cancelled right after the call returns, as in startThread2: a null or
-						// unparsable result ends silently without the 110 timeout.
-						time.cancel();
+						// Cancelled after the reply is sent, as in startThread2: a null or
+						// unparsable result still gets the 110 timeout.
 						if (result != null) {
 							try {
 								JSONObject obj = new JSONObject(result);
 								String action = "100"+obj.get("type").toString();
 								Message msg = ConstParas.handler.obtainMessage(Integer.parseInt(action), obj.get("message"));
 								ConstParas.handler.sendMessage(msg);
+								time.cancel();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -401,10 +410,12 @@ public class DataUtil {
 					}else{
 						Message msg = ConstParas.handler.obtainMessage(1005,"");
 						ConstParas.handler.sendMessage(msg);
+						time.cancel();
 					}
 				}else{
 					Message msg = ConstParas.handler.obtainMessage(1005,"");
 					ConstParas.handler.sendMessage(msg);
+					time.cancel();
 				}
 			}
 		}));
@@ -431,13 +442,13 @@ public class DataUtil {
 						paras.Table = table;
 						paras.setFields(fields);
 						String result = dbo.removeDataT(paras);
-						time.cancel();
 						if (result != null) {
 							try {
 								JSONObject obj = new JSONObject(result);
 								String action = "100"+obj.get("type").toString();
 								Message msg = ConstParas.handler.obtainMessage(Integer.parseInt(action), obj.get("message"));
 								ConstParas.handler.sendMessage(msg);
+								time.cancel();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -445,10 +456,12 @@ public class DataUtil {
 					}else{
 						Message msg = ConstParas.handler.obtainMessage(1005,"");
 						ConstParas.handler.sendMessage(msg);
+						time.cancel();
 					}
 				}else{
 					Message msg = ConstParas.handler.obtainMessage(1005,"");
 					ConstParas.handler.sendMessage(msg);
+					time.cancel();
 				}
 			}
 		}));
@@ -660,6 +673,8 @@ public class DataUtil {
 				} catch (MalformedURLException e1) {
 					e1.printStackTrace();
 				}
+	            // 不是完整地址时不下载，bitmap 为空，照样发消息显示默认图
+	            if(myFileUrl!=null)
 	            try {
 	                HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
 	                conn.setConnectTimeout(0);             
@@ -764,9 +779,15 @@ public class DataUtil {
         }catch (IOException e) {
             e.printStackTrace();
         }
-        // The view is left untouched when the download fails.
+        // The view is left untouched when the download fails. The download runs on the calling
+        // thread, so call it from a worker thread; the view is set on the main thread.
+        final Bitmap bit = bitmap;
         if(bitmap!=null)
-        image.setImageBitmap(bitmap);
+        new Handler(Looper.getMainLooper()).post(new Runnable(){
+        	public void run() {
+        		image.setImageBitmap(bit);
+        	}
+        });
 	    return bitmap;
 	} 
 	public static void saveBitmap(String dirpath,String school,String StuGrade,String StuClass,String filename,Bitmap bitmap,boolean isDelete) {
