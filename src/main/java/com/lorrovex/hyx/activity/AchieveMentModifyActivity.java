@@ -137,10 +137,16 @@ public class AchieveMentModifyActivity extends Activity {
 	 * 成绩添加或修改
 	 */
 	public void push(){
-		// All queued inserts and updates are started, then the dialog is hidden and the page
-		// closes at once.
+		// Without an exam type there is nothing to save the scores under.
+		if(minfor==null){
+			toast("请选择考试类型");
+			return;
+		}
+		// All queued inserts and updates are started; the dialog is hidden and the page closes
+		// once each has replied, a failed one shown as a toast.
 		md2=new MyProgressDialog();
 		md2.showProgressDialog("", "正在保存...",context);
+		final int[] left={DataUtil.edit.size()};
 		for(int i=0;i<DataUtil.edit.size();i++){
 			// A null key means this subject has no score row yet for the chosen exam type, so a
 			// new row is inserted; otherwise that row is updated by its key.
@@ -150,8 +156,23 @@ public class AchieveMentModifyActivity extends Activity {
 				modify(DataUtil.edit.get(i),isvalue(DataUtil.edit.get(i)));
 			}
 		}
-		md2.hideProgressDialog();
-		finish();
+		ConstParas.handler=new Handler(){
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				super.handleMessage(msg);
+				if(msg.what!=1000){
+					toast(msg.obj.toString());
+				}
+				if(--left[0]==0){
+					md2.hideProgressDialog();
+					finish();
+				}
+			}
+		};
+		if(left[0]==0){
+			md2.hideProgressDialog();
+			finish();
+		}
 	}
 	/**
 	 * 判断是否有值

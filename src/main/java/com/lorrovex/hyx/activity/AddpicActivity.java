@@ -400,8 +400,6 @@ public class AddpicActivity extends Activity{
             // Pictures whose name is still in DataUtil.pic are skipped, so they are neither
             // uploaded nor inserted.
             if(!isequ(picname2.get(j))) {
-                //上传图片
-                uploadpic2(picname2.get(j).getBitmap(), picname2.get(j).getName());
                 //添加
                 SelectFields[] myfields = new SelectFields[2];
                 // A new row links to the main record through JHXKEYB=keyid and stores the picture
@@ -414,7 +412,8 @@ public class AddpicActivity extends Activity{
                     f2 = new SelectFields("A04001",picname2.get(j).getName(), "C", "false", "");
                 }
                 myfields[0]=f1; myfields[1]=f2;
-                uppicname(myfields);
+                //上传图片，上传成功后添加
+                uploadpic2(picname2.get(j).getBitmap(), picname2.get(j).getName(), myfields);
             }
         }
 
@@ -458,7 +457,7 @@ public class AddpicActivity extends Activity{
      * 上传照片（filename照片名）
      */
     int picsize=1;
-    public void uploadpic2(Bitmap bitmap,String filename) {
+    public void uploadpic2(Bitmap bitmap,String filename,final SelectFields[] myfields) {
         final String filename2=filename;
         final Bitmap bitmap2=bitmap;
         android.os.Handler mhander= new android.os.Handler(){
@@ -471,7 +470,13 @@ public class AddpicActivity extends Activity{
                 if(myfile.exists()){
                     myfile.delete();
                 }
-                if(msg.what==101){
+                if(msg.what==101||msg.what==102){
+                    // 101: stored, so its row is added; 102: not stored, shown as a toast.
+                    if(msg.what==101){
+                        uppicname(myfields);
+                    }else{
+                        toast("上传失败！");
+                    }
                     // Total = the new pictures left in picname2 to upload; the screen closes once
                     // picsize reaches it.
                     md.showProgressDialog("","正在上传图片"+picsize+"/"+picname2.size(),context);
@@ -491,11 +496,11 @@ public class AddpicActivity extends Activity{
                     //保存图片
                     DataUtil.saveBitmap(uploadFile, "", "","", filename2, bitmap2, true);
                     //上传服务器
-                    upload2Server(filename2);
-                    Message msg = mhander.obtainMessage(101);
+                    Message msg = mhander.obtainMessage("SUCCESS".equals(upload2Server(filename2))?101:102);
                     mhander.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mhander.sendEmptyMessage(102);
                 }
             }
         }).start();
@@ -504,9 +509,8 @@ public class AddpicActivity extends Activity{
     /**
      * 上传服务器
      */
-    private void upload2Server(String filename) {
-        try {
-            FileInputStream fis = new FileInputStream(uploadFile + filename);
+    private String upload2Server(String filename) {
+        try (FileInputStream fis = new FileInputStream(uploadFile + filename)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int count = 0;
@@ -514,14 +518,14 @@ public class AddpicActivity extends Activity{
                 baos.write(buffer, 0, count);
             }
             // The whole file is read into memory and sent as one Base64 string to the "DataImages"
-            // store. upload2Server catches its own exceptions, so a failed upload still counts
-            // toward progress.
+            // store. upload2Server catches its own exceptions and then answers null, so a failed
+            // upload still counts toward progress.
             String uploadBuffer = new String(Base64.encode(baos.toByteArray()));
-            result=db.uploadFile(filename, uploadBuffer,"DataImages");
-            fis.close();
+            return result=db.uploadFile(filename, uploadBuffer,"DataImages");
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return null;
     }
 
 
@@ -544,6 +548,7 @@ public class AddpicActivity extends Activity{
                         List<List<DataConstructor>> datalist = ParsonData
                                 .resovleJson(msg, stulist);
                         if (datalist.size() == 0) {
+                            md2.hideProgressDialog();
                             adpter = new AddnewsPicAdapter(picname,context);
                             listview.setAdapter(adpter);
                         } else {
@@ -668,6 +673,7 @@ public class AddpicActivity extends Activity{
                        showpic(keyid);
                     }catch (Exception e){
                         md2.hideProgressDialog();
+                        toast(msg.obj.toString());
                     }
                 }else {
                     md2.hideProgressDialog();

@@ -274,7 +274,8 @@ public class QueryLocainfortionActivity extends Activity{
 				mGridView.setAdapter(imgAdapter);
 				getdata(where, false);
 			}else {
-				
+				// 每次打开都只带本次路径的编码
+				mycode = new ArrayList<String>();
 				if(hlist.size()>2){
 					mycode.add(hlist.get(hlist.size()-2).getCode_allid());
 					mycode.add(hlist.get(hlist.size()-1).getCode_allid());

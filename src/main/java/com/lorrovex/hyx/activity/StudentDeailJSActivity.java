@@ -101,7 +101,8 @@ public class StudentDeailJSActivity extends Activity {
 	DBOperation db = new DBOperation();
 	Handler mHandler1 = new Handler() { // 更新头像图片
 		public void handleMessage(Message msg) {
-			if (msg.what == 101) {
+			// The new photo is shown only once the server has stored it.
+			if (msg.what == 101 && "SUCCESS".equals(result)) {
 				// DataUtil.activity must be a MainActivity2, or this cast throws.
 				Bitmap bit = (Bitmap) msg.obj; // 这个就不圆角处理了
 				photo.setImageBitmap(bit);
@@ -622,8 +623,9 @@ public class StudentDeailJSActivity extends Activity {
 	 * 上传图片到服务器
 	 * */
 	private void upload2Server(String filename) {
-		try {
-			FileInputStream fis = new FileInputStream(uploadFile + filename);
+		// A failed attempt must not keep the result of an earlier one.
+		result = null;
+		try (FileInputStream fis = new FileInputStream(uploadFile + filename)) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			int count = 0;
@@ -634,7 +636,6 @@ public class StudentDeailJSActivity extends Activity {
 			// The whole image is Base64-encoded in memory before it is sent.
 			String uploadBuffer = new String(Base64.encode(baos.toByteArray()));
 			result = db.uploadFile(filename, uploadBuffer, "DataImages");
-			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -47,7 +47,7 @@ public class student_tea extends Activity {
 	Intent intent;
 	SearchView sView;
 	String editstr = "";
-	List<Map<String, Object>> list;	// listview数据适配器数据格式		
+	List<Map<String, Object>> list = new ArrayList<Map<String,Object>>();	// listview数据适配器数据格式		
 	ProgressDialog progressDialog;
 	/**
 	 * 网络不可用时显示的界面
@@ -191,7 +191,8 @@ public class student_tea extends Activity {
 						stufields=ConstMethod.genGetFields(json);
 						backOnUI(stufields);
 					} catch (Exception e) {
-						
+						Toast.makeText(getApplicationContext(),"当前项目暂无信息", Toast.LENGTH_SHORT).show();
+						progressDialog.dismiss();
 					}
 				}
 			}		
@@ -316,7 +317,7 @@ public class student_tea extends Activity {
 						dzstufields=ConstMethod.genGetFields(json);
 						backOnUIb(dzstufields,table,listx);
 					} catch (Exception e) {
-						
+						listView.setAdapter(new std_tea_Adspter(student_tea.this,listx,func,listView));
 					}
 				}
 			}		

@@ -212,6 +212,17 @@ public class ArchiveJobsTest extends ServerTestBase {
 		waitFor(() -> drawn(photo) != null && drawn(photo).getPixel(5, 5) == want);
 	}
 
+	/** J6: a second class opened after a first carries only its own path's codes. */
+	@Test
+	public void j6SecondClassCodes() {
+		QueryLocainfortionActivity q = start(QueryLocainfortionActivity.class, office(QueryLocainfortionActivity.class, "学生档案"));
+		shows(q, R.id.horizon_listview, "初一(1)班", "初一(2)班");
+		tap(q, R.id.horizon_listview, 0);
+		shadowOf(q).getNextStartedActivity();
+		tap(q, R.id.horizon_listview, 1);
+		assertEquals(Arrays.asList("0101", "010102"), shadowOf(q).getNextStartedActivity().getStringArrayListExtra("code"));
+	}
+
 	@Test
 	public void j7TeacherArchive() {
 		QueryTeaActivity q = tea();

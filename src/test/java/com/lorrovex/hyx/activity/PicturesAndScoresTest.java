@@ -98,6 +98,17 @@ public class PicturesAndScoresTest extends ServerTestBase {
 		waitFor(() -> Arrays.asList("T001_1.jpg", "T001_2.jpg").equals(stored()));
 	}
 
+	/** J10: a new picture whose upload fails is reported before the screen closes. */
+	@Test
+	public void failedUploadIsReported() {
+		AddpicActivity a = pictures();
+		addAlbum(a, 0);
+		pics(a, 3);
+		com.lorrovex.hyx.utils.ConstParas.URL = "http://127.0.0.1:1/";
+		a.findViewById(R.id.head_commitpic).performClick();
+		waitFor(() -> "上传失败！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) && a.isFinishing());
+	}
+
 	/** J10 then J11: a picture deleted in AddpicActivity no longer shows in the teacher's slide show. */
 	@Test
 	public void slideShowLeavesOutDeletedPictures() {

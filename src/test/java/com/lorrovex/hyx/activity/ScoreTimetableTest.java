@@ -178,7 +178,8 @@ public class ScoreTimetableTest extends ServerTestBase {
 		((EditText) l.getChildAt(1).findViewById(R.id.am_modify_item_editview)).setText("90");
 		((EditText) l.getChildAt(0).findViewById(R.id.am_modify_item_editview)).setText("92");
 		m.findViewById(R.id.am_modify_add).performClick();
-		assertTrue(m.isFinishing());
+		assertTrue(!m.isFinishing()); // closes only once the saves have replied
+		waitFor(() -> m.isFinishing());
 		SelectFields[] f = { new SelectFields("A03006", "", "C", "false", ""), new SelectFields("A03007", "", "C", "false", ""),
 				key("JHXKEYB", "S001"), key("A03005", "E001") };
 		waitFor(() -> {
@@ -186,6 +187,19 @@ public class ScoreTimetableTest extends ServerTestBase {
 			return r.obj.toString().equals("[{\"A03006\":\"K001\",\"A03007\":\"95\"},{\"A03006\":\"K002\",\"A03007\":\"92\"},"
 					+ "{\"A03006\":\"K003\",\"A03007\":\"90\"}]");
 		});
+	}
+
+	/** J14: a class without exam types: saving typed scores asks for a type instead of crashing. */
+	@Test
+	public void savingWithoutExamTypes() {
+		reply(() -> DataUtil.startThreadDelete2("delete", "USR1001EXTCJFXCJFXA02", new SelectFields[] { new SelectFields("JHXKEYA", "E%", "C", "true", "like") }));
+		AchieveMentModifyActivity m = openScores();
+		ListView l = rows(m, R.id.am_mofify_listview, 3);
+		waitFor(() -> "没有查询到数据".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		((EditText) l.getChildAt(0).findViewById(R.id.am_modify_item_editview)).setText("92");
+		m.findViewById(R.id.am_modify_add).performClick();
+		assertEquals("请选择考试类型", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(!m.isFinishing());
 	}
 
 	/** The query tab of 课表管理 and the chooser 按教师 (type 1) or 按班级 (type 2) opens from it. */

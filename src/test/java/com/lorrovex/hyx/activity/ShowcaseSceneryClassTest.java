@@ -160,6 +160,15 @@ public class ShowcaseSceneryClassTest extends ServerTestBase {
 		assertEquals(Arrays.asList(1, 2, 3, 4, 1), pages);
 	}
 
+	/** J11: typing in the search box before the teachers have loaded; the list still comes. */
+	@Test
+	public void searchBeforeTeachersLoad() {
+		student_tea tea = open(student_tea.class, grid(student_tea.class, login("教师风采")));
+		((SearchView) tea.findViewById(R.id.std_tea_sv)).setQuery("张", false);
+		ListView lv = (ListView) tea.findViewById(R.id.std_tea_listview);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+	}
+
 	/** J11: a teacher without A03 pictures shows the photo alone. */
 	@Test
 	public void slideShowWithoutPictures() {
