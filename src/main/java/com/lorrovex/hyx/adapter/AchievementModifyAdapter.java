@@ -64,15 +64,19 @@ public class AchievementModifyAdapter extends BaseAdapter {
 			convertView.setTag(tag);
 		}
 		ViewT holder = (ViewT) convertView.getTag();
+		// A reused row drops the watcher of the row it showed before, so neither the text set below
+		// nor later typing is stored under that row's id.
+		holder.value.removeTextChangedListener(holder.watcher);
 		// If several fields carry "A01004", the last one sets the label.
 		for (int i = 0; i < listkm.get(position).size(); i++) {
 			if (listkm.get(position).get(i).getId().equals("A01004")) {
 				holder.name.setText(listkm.get(position).get(i).getValue());
 			}
 		}
+		holder.value.setText("");
 		if (listvalue != null) {
-			// flg stays -1 when no record matches, and the edit text is left untouched. When
-			// several records match, the last matching index is used.
+			// flg stays -1 when no record matches, and the edit text stays empty. When several
+			// records match, the last matching index is used.
 			int flg = -1;
 			for (int i = 0; i < listvalue.size(); i++) {
 				for (int j = 0; j < listvalue.get(i).size(); j++) {
@@ -94,7 +98,7 @@ public class AchievementModifyAdapter extends BaseAdapter {
 		}
 		// Each change builds a Group whose id is the row's first field value and whose name is the
 		// typed text.
-		holder.value.addTextChangedListener(new TextWatcher() {
+		holder.watcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -121,7 +125,8 @@ public class AchievementModifyAdapter extends BaseAdapter {
 				}
 				DataUtil.edit.add(group);
 			}
-		});
+		};
+		holder.value.addTextChangedListener(holder.watcher);
 
 		return convertView;
 	}
@@ -129,6 +134,7 @@ public class AchievementModifyAdapter extends BaseAdapter {
 	class ViewT {
 		TextView name;
 		EditText value;
+		TextWatcher watcher;
 	}
 
 }

@@ -169,6 +169,23 @@ public class ScoreTimetableTest extends ServerTestBase {
 		scores(m, "数学= 英语= 语文= ");
 	}
 
+	/** J14: a row view that the list reuses for another subject shows that subject's score and saves typing under it alone. */
+	@Test
+	public void reusedScoreRowKeepsToItsSubject() {
+		AchieveMentModifyActivity m = openScores();
+		scores(m, "数学=88 英语= 语文=95 ");
+		ListView l = rows(m, R.id.am_mofify_listview, 3);
+		View row = l.getAdapter().getView(0, null, l);
+		assertEquals(row, l.getAdapter().getView(1, row, l));
+		EditText score = (EditText) row.findViewById(R.id.am_modify_item_editview);
+		assertEquals("", score.getText().toString());
+		score.setText("90");
+		m.findViewById(R.id.am_modify_add).performClick();
+		SelectFields[] f = { new SelectFields("A03007", "", "C", "false", ""), key("JHXKEYB", "S001"), key("A03005", "E001") };
+		waitFor(() -> reply(() -> DataUtil.startThread("select", "USR1001EXTCJFXCJFXA03", "", "A03006", "ASC", f)).obj.toString()
+				.equals("[{\"A03007\":\"95\"},{\"A03007\":\"88\"},{\"A03007\":\"90\"}]"));
+	}
+
 	@Test
 	public void savingInsertsMissingScoresAndUpdatesTheOthers() {
 		AchieveMentModifyActivity m = openScores();
