@@ -72,7 +72,7 @@ public class MExpandableAdapter2 extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class MExpandableAdapter2 extends BaseExpandableListAdapter {
 		TextView time = (TextView) childLayout.findViewById(R.id.item_boby_time);
 		TextView name = (TextView) childLayout.findViewById(R.id.item_boby_name);
 		List<DataConstructor> linlist = puanduan(glist.get(groupPosition)).get(childPosition); 
-		String sqzt = null;
+		String sqzt = "";
 		String sqt  = null;
 		// When several fields share the id "A01004" or "A01002", the last one in the row wins,
 		// because later matches overwrite earlier ones.

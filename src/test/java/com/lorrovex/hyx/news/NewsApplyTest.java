@@ -189,6 +189,16 @@ public class NewsApplyTest extends ServerTestBase {
 		assertEquals(0, apply().getExpandableListAdapter().getChildrenCount(0));
 	}
 
+	/** J18: with 审批状态 left out of the unit's shown fields, the applications still show. */
+	@Test
+	public void applicationsWithoutStatusField() {
+		assertEquals(1000, reply(() -> DataUtil.startThread("update", "USR1001SYSFieldS", new SelectFields[] {
+				new SelectFields("FieldShow", "0", "C", "false"), new SelectFields("UnitExt", "GRSQ", "C", "true", "="),
+				new SelectFields("TABLEID", "A01", "C", "true", "="), new SelectFields("FieldID", "004", "C", "true", "=") })).what);
+		ExpandableListView l = apply();
+		assertEquals("2026-10-20", text(l.getExpandableListAdapter().getChildView(0, 0, false, null, l), R.id.item_boby_time));
+	}
+
 	@Test
 	public void statusTextsAndOwner() {
 		user("U002");
