@@ -75,8 +75,8 @@ public class GetnewsAdapter extends BaseAdapter {
 		TextView div=(TextView) convertView.findViewById(R.id.getview_diver);
 		String mtitle = "";
 		// The title comes from "A01004". pic is the first field's value joined with the "A01010"
-		// value, or empty if that value is null or empty. Because pic is a field, a row with no
-		// "A01010" keeps the previous row's pic.
+		// value, or empty if that value is null or empty or the row has no "A01010".
+		pic = "";
 		for (int i = 0; i < list.get(position).size(); i++) {
 			if (list.get(position).get(i).getId().equals("A01004")) {
 				mtitle = list.get(position).get(i).getValue();
@@ -93,18 +93,21 @@ public class GetnewsAdapter extends BaseAdapter {
 			}
 		}
 		
-		// Both image views are tagged with pic, so the getTag checks below hold for this bind.
+		// Both image views are tagged with pic; an empty pic shows the placeholder instead of a
+		// picture.
 		bigleft.setTag(pic);
 		smallimage.setTag(pic); 
 		if (position % 4 == 0) { //显示大图
 			bigleft.setBackgroundResource(R.drawable.nopicture);
 			bigtext.setText(mtitle);
-			if (bigleft.getTag().equals(pic)) {
+			if (!pic.equals("")) {
 				// ".jpg" is stripped and then appended, so pic "7photo.jpg" and "7photo" both load
 				// ".../DataImages/7photo.jpg".
 				String url = "http://www.images-host.example/DataImages/" + bigleft.getTag().toString().replace(".jpg", "") + ".jpg";
 				ImageLoader.getInstance().displayImage(url, bigleft);
 			} else {
+				ImageLoader.getInstance().cancelDisplayTask(bigleft);
+				bigleft.setImageDrawable(null);
 				bigleft.setBackgroundResource(R.drawable.nopicture);
 			}
 
@@ -123,10 +126,12 @@ public class GetnewsAdapter extends BaseAdapter {
 
 			smallimage.setVisibility(View.VISIBLE);
 			smalltext.setVisibility(View.VISIBLE);
-			if (smallimage.getTag().equals(pic)) {
+			if (!pic.equals("")) {
 				String url = "http://www.images-host.example/DataImages/"+smallimage.getTag().toString().replace(".jpg", "")+".jpg";
 				ImageLoader.getInstance().displayImage(url, smallimage);
 			} else {
+				ImageLoader.getInstance().cancelDisplayTask(smallimage);
+				smallimage.setImageDrawable(null);
 				smallimage.setBackgroundResource(R.drawable.nopicture);
 			}
 			smalltext.setText(mtitle);

@@ -77,6 +77,7 @@ public class MynewsAdapter extends BaseAdapter {
 		String strtime = "";
 		String strname = "";
 		String photouri = "http://www.school-app.example/DataImages/";
+		uri = "";
 		for(int i = 0; i < stu.size(); i++){
 			if(stu.get(i).getId().equals("A01004")){
 				    strtitle = stu.get(i).getValue();
