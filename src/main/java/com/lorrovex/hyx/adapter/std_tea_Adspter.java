@@ -72,15 +72,21 @@ public class std_tea_Adspter extends BaseAdapter{
 		listView.setTag(img);
 		
 
-		// No image is requested when "img" is null or empty.
+		// No image is requested when "img" is null or empty; the row then shows the default portrait.
 		if((String)data.get(position).get("img")!=null&&
 				!((String)data.get(position).get("img")).equals("")){
 			ImageView tagImg = (ImageView) listView.getTag();
 			ImageLoader.getInstance().displayImage("http://www.school-app.example/DataImages/"
 					+ (String)data.get(position).get("img")+ ".jpg",tagImg);
 
+			}else{
+				ImageLoader.getInstance().cancelDisplayTask(img);
+				img.setImageResource(R.drawable.head_portrait);
 			}
-		// String.valueOf shows "null" when "zNum" is missing.
+		// A row without "zNum" has no likes yet: it counts 0.
+		if(data.get(position).get("zNum")==null){
+			data.get(position).put("zNum",0);
+		}
 		dz.setText(String.valueOf(data.get(position).get("zNum")));
 		name.setText((String)data.get(position).get("name"));
 		title.setText((String)data.get(position).get("title"));
