@@ -95,6 +95,7 @@ public class OfficeFragment extends Fragment {
 						list=ParsonData.resultFunction(msg);
 						quanxian();
 	    			} catch (Exception e) {
+	    				md.hideProgressDialog();
 	    				toast(msg.obj.toString());
 	    			}
 				} else if (msg.what == 110) {
@@ -219,23 +220,19 @@ public class OfficeFragment extends Fragment {
 	public void joingroup(List<String> listgid){
 		if (listgid.size()!=0) {
 			for (int i = 0; i < listgid.size(); i++) {
-				try {
-					group = EMGroupManager.getInstance().getGroupFromServer(listgid.get(i));
-					final String gid=listgid.get(i);
-					new Thread(new Runnable() {
-						public void run() {
-							try {
-								if(!group.getMembers().contains(EMChatManager.getInstance().getCurrentUser())){//不是该群成员
-									EMGroupManager.getInstance().joinGroup(gid);//加群
-								}
-							} catch (EaseMobException e) {
-								e.printStackTrace();
+				final String gid=listgid.get(i);
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							EMGroup group = EMGroupManager.getInstance().getGroupFromServer(gid);
+							if(!group.getMembers().contains(EMChatManager.getInstance().getCurrentUser())){//不是该群成员
+								EMGroupManager.getInstance().joinGroup(gid);//加群
 							}
+						} catch (EaseMobException e) {
+							e.printStackTrace();
 						}
-					}).start();
-				} catch (EaseMobException e) {
-					e.printStackTrace();
-				}
+					}
+				}).start();
 			}
 		}
 	}
@@ -245,6 +242,8 @@ public class OfficeFragment extends Fragment {
 						super.handleMessage(msg);
 						if (msg.what == 101) {
 							uploadqun(msg.obj.toString(),mexport);
+						}else {
+							toast(msg.obj.toString());
 						}
 					}
 				};
@@ -259,6 +258,7 @@ public class OfficeFragment extends Fragment {
 					handcrete.sendMessage(msg);
 				} catch (EaseMobException e) {
 					e.printStackTrace();
+					handcrete.sendMessage(handcrete.obtainMessage(102, "创建群失败:"+e.getMessage()));
 				}
 			}
 		}).start();
@@ -286,7 +286,7 @@ public class OfficeFragment extends Fragment {
 					try {
 						List<LocalInformation> listxx=ParsonData.resultCompanyitem(msg);
 						String bxname=listxx.get(0).getName()+"公开群";
-						cretequn(bxname,mexport);
+						cretequn(bxname,listxx.get(0).getCode_allid());//回复可能属于另一次getdata，编码取自回复
 						JSONArray obj = (JSONArray) msg.obj;
 			    	} catch (Exception e) {
 			    		String bxname=DataUtil.tearch.getTeaSchName()+"管理层公开群";

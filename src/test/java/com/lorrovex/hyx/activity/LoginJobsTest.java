@@ -25,6 +25,7 @@ import com.lorrovex.hyx.R;
 import com.lorrovex.hyx.ServerTestBase;
 import com.lorrovex.hyx.bean.FunctionInformation;
 import com.lorrovex.hyx.bean.SelectFields;
+import com.lorrovex.hyx.utils.DBOperation;
 import com.lorrovex.hyx.utils.DataUtil;
 import com.lorrovex.hyx.utils.SqlliteDatabaseUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2 to J5: log in, change password, office grid, settings. */
@@ -208,6 +210,35 @@ public class LoginJobsTest extends ServerTestBase {
 		DataUtil.activity = null;
 		ctl.pause().resume();
 		assertEquals(main, DataUtil.activity);
+	}
+
+	/** 0101 has two groups, zhangsan only in the later one; 0102 and 0109 have none yet. */
+	@Test
+	public void chatGroupsOfSeveralCodes() throws Exception {
+		EMChatManager.getInstance().login("nobody", "", null);
+		EMGroup g1 = EMGroupManager.getInstance().createPublicGroup("g1", "", null, false, 10);
+		EMChatManager.getInstance().login("zhangsan", "", null);
+		EMGroup g2 = EMGroupManager.getInstance().createPublicGroup("g2", "", null, false, 10);
+		for (EMGroup g : new EMGroup[] { g1, g2 }) {
+			reply(() -> DataUtil.startThreadAdd("insert", "USR1001EXTJSTXJSTXA01", new SelectFields[] {
+					new SelectFields("A01001", g.getGroupId(), "C", "false", ""), new SelectFields("A01002", "0101", "C", "false", "") }));
+		}
+		assertEquals(1000, reply(() -> DataUtil.startThread("update", "USR1001SYSUserEmpower", new SelectFields[] {
+				new SelectFields("GroupJG", "0101,0102,0109", "C", "false", ""), new SelectFields("UserKey", "U001", "C", "true", "="),
+				new SelectFields("UnitExt", "XSDA", "C", "true", "=") })).what);
+		main("zhangsan", "123456");
+		waitFor(() -> g1.getMembers().contains("zhangsan"));
+		DBOperation ob = new DBOperation();
+		waitFor(() -> !ob.getJoinGroup("1001", "0102").isEmpty() && !ob.getJoinGroup("1001", "0109").isEmpty());
+	}
+
+	@Test
+	public void anEmptyFunctionListHidesTheProgress() {
+		assertEquals(1000, reply(() -> DataUtil.startThread("update", "JHX_MobileFunc", new SelectFields[] {
+				new SelectFields("FuncTybe", "3", "C", "false", ""), new SelectFields("EnterpriseKey", "1001", "C", "true", "=") })).what);
+		main("zhangsan", "123456");
+		waitToast("没有查询到数据");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
