@@ -28,6 +28,7 @@ import com.lorrovex.hyx.utils.MyProgressDialog;
 import com.lorrovex.hyx.utils.ParsonData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -83,6 +84,7 @@ public class PushClassFragment extends Fragment {
 						stufields = ConstMethod.genGetFields(json);
 						startclass();
 					} catch (Exception e) {
+						md.hideProgressDialog();
 						toast(msg.obj.toString());
 					}
 				} else {
@@ -122,8 +124,7 @@ public class PushClassFragment extends Fragment {
 		SelectFields[] fields2 = ConstMethod.genSysFields("USRSYSCode");
 		DataUtil.startThread("select",
 				"USR" + func.getEnterpriseKey() + "SYSCodeData",
-				"CodeALLID LIKE '" + export + "%'" + " AND CrtCode=''",
-				"CodeALLID", "ASC", fields2);
+				where, "CodeALLID", "ASC", fields2);
 		ConstParas.handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -150,7 +151,7 @@ public class PushClassFragment extends Fragment {
 	public void puanduan(List<LocalInformation> mlist) {
 		List<LocalInformation> linlist = new ArrayList<LocalInformation>();
 		for (int i = 0; i < mlist.size(); i++) {
-			if (mlist.get(i).getCode_prt().equals(export)) {
+			if (Arrays.asList(export.split(",")).contains(mlist.get(i).getCode_prt())) {
 				linlist.add(mlist.get(i));
 			}
 		}

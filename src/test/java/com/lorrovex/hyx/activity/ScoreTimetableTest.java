@@ -231,6 +231,20 @@ public class ScoreTimetableTest extends ServerTestBase {
 		assertEquals(class1, entries(rows(p, R.id.query_push_listview, 10)));
 	}
 
+	/** With two grades in the rights, the classes of both are listed. */
+	@Test
+	public void j15ClassesOfSeveralGrades() {
+		FunctionInformation f = login("课表管理");
+		for (FunctionExport e : DataUtil.listexport) {
+			if (e.getUnitExt().equals("XSDA")) {
+				e.setGroupJG("0101,0102");
+			}
+		}
+		PushScheduleActivity p = start(PushScheduleActivity.class, funcIntent(f));
+		tap(rows(p, R.id.push_class_listview, 3), "初二(1)班");
+		assertEquals("010201", shadowOf(p).getNextStartedActivity().getStringExtra("key"));
+	}
+
 	@Test
 	public void aTeacherWithoutLessonsShowsNone() {
 		PushScheduleActivity p = start(PushScheduleActivity.class, funcIntent(login("课表管理")));
