@@ -38,6 +38,7 @@ import com.lorrovex.hyx.utils.SqlliteDatabaseUtil;
 import com.lorrovex.hyx.views.ClearEditText;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -213,6 +214,11 @@ public class ChoiceOneTeachJG extends Activity {
 					item.setName(minfor.getName());
 					DataUtil.item = item;
 					finish();
+				}else if(stulistjs!=null&&stulistjs.size()>0){
+					// 没有下级的部门：列出该部门的教师
+					startjsinformation(minfor.getCode_allid());
+				}else{
+					startjssfied(minfor.getCode_allid());
 				}
 
 			}else{
@@ -315,8 +321,8 @@ public class ChoiceOneTeachJG extends Activity {
 		List<LocalInformation> llist = hlist;
 		for(int i=0;i<llist.size();i++){
 		SqlliteDatabaseUtil.insertLocation2(llist.get(i));
-		SqlliteDatabaseUtil.insertLocation2(infor);
 		}
+		SqlliteDatabaseUtil.insertLocation2(infor);
 	}
 	public void isgone(){
 		alist = SqlliteDatabaseUtil.querylocation2();
@@ -325,7 +331,7 @@ public class ChoiceOneTeachJG extends Activity {
 			  latelyLocation.setText(alist.get(alist.size()-1).getName());
 		  }
 	  }
-	public void startjssfied(final String where){
+	public void startjssfied(final String code){
 		SelectFields[] fields = ConstMethod.genSysFields("USRSYSFields");
 		DataUtil.startThread("select", "USR"+func.getEnterpriseKey()+"SYSFieldS", "UnitExt='JSDA' and TABLEID='A01' AND FieldShow=1", 
 				"FieldID","ASC", fields);
@@ -337,7 +343,7 @@ public class ChoiceOneTeachJG extends Activity {
 						JSONArray json = (JSONArray) msg.obj;
 						stulistjs = ParsonData.resultLocation2Field(msg);
 						stufieldsjs = ConstMethod.genGetFields(json);
-						startjsinformation(where);
+						startjsinformation(code);
 					} catch (Exception e) {
 						toast(msg.obj.toString());
 					}
@@ -347,9 +353,12 @@ public class ChoiceOneTeachJG extends Activity {
 	        }
 	    };
 	}
-	public void startjsinformation(String where){
-		DataUtil.startThread("select", jstabname, where, "A01004", 
-				"ASC", stufieldsjs);
+	public void startjsinformation(String code){
+		// 部门编码作为条件字段传入
+		SelectFields[] fields = Arrays.copyOf(stufieldsjs, stufieldsjs.length + 1);
+		fields[stufieldsjs.length] = new SelectFields("A01003", code, "C", "true", "=");
+		DataUtil.startThread("select", jstabname, "JHXKEYG=0", "A01004", 
+				"ASC", fields);
 		ConstParas.handler = new Handler() {
 	        public void handleMessage(android.os.Message msg) {
 	            super.handleMessage(msg);

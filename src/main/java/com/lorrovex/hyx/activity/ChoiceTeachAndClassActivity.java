@@ -438,6 +438,8 @@ public class ChoiceTeachAndClassActivity extends Activity {
 			if(minfor.getCode_crt()!=null&&!minfor.getCode_crt().equals("")){
 				// 将部门的信息加入进图片视图中
 				String where = "PrtCode='" + escapeLiteral(minfor.getCode_allid())+"'";
+				//存本地，用于记录最近位置
+				saveSql(minfor);
 				hlist.add(minfor);
 				imgAdapter = new ImageAdapter(context, hlist);
 				mGridView.setAdapter(imgAdapter);

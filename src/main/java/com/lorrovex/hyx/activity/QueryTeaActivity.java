@@ -292,6 +292,7 @@ public class QueryTeaActivity extends Activity {
 				long id) {
 			LocalInformation minfor = (LocalInformation) parent.getItemAtPosition(position);
 			if (minfor.getCode_crt() == null || minfor.getCode_crt().equals("")) {
+				mycode = new ArrayList<String>(); // 每次只带本次的路径
 				if (hlist.size() > 2) {
 					mycode.add(hlist.get(hlist.size() - 2).getCode_allid());
 					mycode.add(hlist.get(hlist.size() - 1).getCode_allid());

@@ -221,7 +221,10 @@ public class ArchiveJobsTest extends ServerTestBase {
 		tap(q, R.id.horizon_listview, 0);
 		Intent next = shadowOf(q).getNextStartedActivity();
 		assertEquals("JSDA", next.getStringExtra("type"));
+		assertEquals(Arrays.asList("01", "0101", "010101"), next.getStringArrayListExtra("code"));
 		assertEquals(Arrays.asList("王五"), people(start(LoadInforListActivity.class, next)));
+		tap(q, R.id.horizon_listview, 1); // back, then the next class: its own path only
+		assertEquals(Arrays.asList("01", "0101", "010102"), shadowOf(q).getNextStartedActivity().getStringArrayListExtra("code"));
 
 		StudentDeailJSActivity d = detail();
 		assertEquals("张三", text(d, R.id.head_title));

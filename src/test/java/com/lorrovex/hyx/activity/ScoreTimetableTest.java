@@ -229,6 +229,13 @@ public class ScoreTimetableTest extends ServerTestBase {
 		tap(rows(t, R.id.horizon_listview, 2), "初一(1)班");
 		assertTrue(t.isFinishing());
 		assertEquals(class1, entries(rows(p, R.id.query_push_listview, 10)));
+
+		t = choose(p, R.id.query_push_class); // the recent place leads back to 初一年级
+		rows(t, R.id.horizon_listview, 3);
+		assertEquals(View.VISIBLE, t.findViewById(R.id.hor_re).getVisibility());
+		t.findViewById(R.id.hor_zuijin_right).performClick();
+		tap(rows(t, R.id.horizon_listview, 2), "初一(2)班");
+		assertEquals("初一(2)班", DataUtil.item.getName());
 	}
 
 	@Test

@@ -248,6 +248,21 @@ public class ShowcaseSceneryClassTest extends ServerTestBase {
 		assertEquals(Arrays.asList(), codes("PrtCode='010101'"));
 	}
 
+	/** J13: tapping a unit without sub-units lists its teachers; tapping one hands it back. */
+	@Test
+	public void aUnitWithoutSubUnitsListsItsTeachers() throws Exception {
+		AddExportTeachActivity manage = open(AddExportTeachActivity.class, grid(AddExportTeachActivity.class, login("班级管理")));
+		manage.findViewById(R.id.add_export_textview2_right).performClick();
+		ChoiceOneTeachJG choice = open(ChoiceOneTeachJG.class, shadowOf(manage).getNextStartedActivity());
+		ListView units = (ListView) choice.findViewById(R.id.horizon_listview);
+		waitFor(() -> units.getAdapter() != null && units.getAdapter().getCount() == 2);
+		units.performItemClick(row(units, 0, R.id.choice_one_teach_name), 0, 0);
+		waitFor(() -> units.getAdapter().getCount() == 1 && "王五".equals(((LocalInformation) units.getAdapter().getItem(0)).getName()));
+		units.performItemClick(row(units, 0, R.id.choice_one_teach_name), 0, 0);
+		assertTrue(choice.isFinishing());
+		assertEquals("T003", DataUtil.item.getKey());
+	}
+
 	/** J13: adding needs a chosen unit, a name and a code. */
 	@Test
 	public void classManagementRefusals() throws Exception {
