@@ -140,7 +140,7 @@ public class AddExportTeachActivity extends Activity{
 	public void backOnUI(){
 		adpter=new ChoiceOneTeachAdapter2(list,context,tabname);
 		listview.setAdapter(adpter);
-		// The empty-data label is hidden only when rows exist; nothing here shows it again.
+		// The empty-data label is hidden only when rows exist; setjsJG shows it again for each new institution.
 		if(list.size()>0){
 			nodata.setVisibility(View.GONE);
 		}
@@ -155,6 +155,7 @@ public class AddExportTeachActivity extends Activity{
 		list=new ArrayList<LocalInformation>();
 		adpter=new ChoiceOneTeachAdapter2(list,context,tabname);
 		listview.setAdapter(adpter);
+		nodata.setVisibility(View.VISIBLE);
 		getjs.setText(infor.getName());
 		// Code_allid may list several institutions separated by commas.
 		String strexport[]=infor.getCode_allid().split(",");//多次导课的机构	

@@ -301,6 +301,13 @@ public class RevPassword extends Activity {
 			}
 		} catch (Exception e) {
 			reply = "FAILE";
+		} finally {
+			try {
+				if (soc != null) {
+					soc.close(); // 关闭连接及其输入输出流
+				}
+			} catch (Exception e) {
+			}
 		}
 		return reply;
 	}

@@ -23,10 +23,12 @@ public class SheZhiActivity extends BaseActivity {
 
 		content = (LinearLayout) findViewById(R.id.shezhi_content);
 
-		settingFragment = new SettingsFragment();
-		ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.shezhi_content, settingFragment);
-		ft.commit();
+		if (savedInstanceState == null) { // 重建时由系统恢复已有的设置页
+			settingFragment = new SettingsFragment();
+			ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.shezhi_content, settingFragment);
+			ft.commit();
+		}
 
 	}
 

@@ -140,13 +140,15 @@ public class std_tea_info extends BaseActivity {
 					}
 					
 				} catch (Exception e) {
-					// If parsing fails, the key image is still added and the slider still starts,
-					// so a failed parse does not leave it empty.
+					// If parsing fails, the key image is still added (unless it already is) and the
+					// slider still starts, so a failed parse does not leave it empty.
 					if(msg.what==1000){
 					// 数据适配器动态内容
 					dymic = new DynamicInformation();
 					dymic.setUri("http://media.example/DataImages/"+TEA_KEY+".jpg");
-					cyclist.add(dymic);
+					if(cyclist.isEmpty()){
+						cyclist.add(dymic);
+					}
 					
 					// viewpager设置监听
 					ViewpagerUtils viewUtil = new ViewpagerUtils();
