@@ -59,6 +59,7 @@ public abstract class ServerTestBase {
 		// Requests still queued or running finish against this server, so that none of their 10 s
 		// timeout timers fires into a later test.
 		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(50); // a request thread that the idle just started is inside its run method by now
 		for (long end = System.currentTimeMillis() + 5000; requestRunning() && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 		}
