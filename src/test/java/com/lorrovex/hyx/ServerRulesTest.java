@@ -1,6 +1,6 @@
 package com.lorrovex.hyx;
 
-import static com.lorrovex.hyx.J19Test.column;
+import static com.lorrovex.hyx.ServerCallsTest.column;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The server rules the screens rest on (issue 3). */
+/** The server rules the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerRulesTest extends ServerTestBase {
 	static final String PICS = "USR1001EXTJSDAZZRYKA03";

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5 (J6 to J10): student and teacher archives, teacher detail, photo and pictures. */
+/** Student and teacher archives, teacher detail, photo and pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveJobsTest extends ServerTestBase {
 	static final String TEA = "USR1001EXTJSDAZZRYKA01", PIC = "USR1001EXTJSDAZZRYKA03";
@@ -190,7 +190,7 @@ public class ArchiveJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j6StudentArchive() {
+	public void studentArchive() {
 		QueryLocainfortionActivity q = start(QueryLocainfortionActivity.class, office(QueryLocainfortionActivity.class, "学生档案"));
 		shows(q, R.id.horizon_listview, "初一(1)班", "初一(2)班");
 		shows(q, R.id.mGridView, "第一中学");
@@ -212,9 +212,9 @@ public class ArchiveJobsTest extends ServerTestBase {
 		waitFor(() -> drawn(photo) != null && drawn(photo).getPixel(5, 5) == want);
 	}
 
-	/** J6: a second class opened after a first carries only its own path's codes. */
+	/** Student archive: a second class opened after a first carries only its own path's codes. */
 	@Test
-	public void j6SecondClassCodes() {
+	public void secondClassCodes() {
 		QueryLocainfortionActivity q = start(QueryLocainfortionActivity.class, office(QueryLocainfortionActivity.class, "学生档案"));
 		shows(q, R.id.horizon_listview, "初一(1)班", "初一(2)班");
 		tap(q, R.id.horizon_listview, 0);
@@ -224,7 +224,7 @@ public class ArchiveJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j7TeacherArchive() {
+	public void teacherArchive() {
 		QueryTeaActivity q = tea();
 		shows(q, R.id.horizon_listview, "初一年级", "初二年级", "行政办公室");
 		tap(q, R.id.horizon_listview, 0);
@@ -275,7 +275,7 @@ public class ArchiveJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j8EditTeacherFields() {
+	public void editTeacherFields() {
 		StudentDeailJSActivity d = detail();
 		TextView tv = field(d, "职务");
 		edit("副校长");
@@ -307,7 +307,7 @@ public class ArchiveJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j9TeacherPhoto() {
+	public void teacherPhoto() {
 		MainActivity2 main = start(MainActivity2.class, new Intent());
 		waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast())); // office grid done
 		StudentDeailJSActivity d = detail();
@@ -345,7 +345,7 @@ public class ArchiveJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j10TeacherPictures() {
+	public void teacherPictures() {
 		StudentDeailJSActivity d = detail();
 		d.findViewById(R.id.head_add).performClick();
 		Intent open = shadowOf(d).getNextStartedActivity();

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Faults behind J10, J11 and J14: picture lists kept across adds and deletes, deleted pictures, typed scores. */
+/** Faults behind teacher pictures, 教师风采 and 成绩分析: picture lists kept across adds and deletes, deleted pictures, typed scores. */
 @RunWith(RobolectricTestRunner.class)
 public class PicturesAndScoresTest extends ServerTestBase {
 
@@ -70,7 +70,7 @@ public class PicturesAndScoresTest extends ServerTestBase {
 		return gone;
 	}
 
-	/** J10: delete a stored picture, then add one, then commit: the deleted row must be marked deleted. */
+	/** Teacher pictures: delete a stored picture, then add one, then commit: the deleted row must be marked deleted. */
 	@Test
 	public void deleteThenAddKeepsTheDeletion() {
 		AddpicActivity a = pictures();
@@ -85,7 +85,7 @@ public class PicturesAndScoresTest extends ServerTestBase {
 		assertEquals(Arrays.asList("1"), col(PIC, "JHXKEYG", "A03001", gone));
 	}
 
-	/** J10: add a picture, take it out again, commit: nothing to upload, the screen closes. */
+	/** Teacher pictures: add a picture, take it out again, commit: nothing to upload, the screen closes. */
 	@Test
 	public void addThenRemoveNewPictureCloses() {
 		AddpicActivity a = pictures();
@@ -98,7 +98,7 @@ public class PicturesAndScoresTest extends ServerTestBase {
 		waitFor(() -> Arrays.asList("T001_1.jpg", "T001_2.jpg").equals(stored()));
 	}
 
-	/** J10: a new picture whose upload fails is reported before the screen closes. */
+	/** Teacher pictures: a new picture whose upload fails is reported before the screen closes. */
 	@Test
 	public void failedUploadIsReported() {
 		AddpicActivity a = pictures();
@@ -109,7 +109,7 @@ public class PicturesAndScoresTest extends ServerTestBase {
 		waitFor(() -> "上传失败！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) && a.isFinishing());
 	}
 
-	/** J10 then J11: a picture deleted in AddpicActivity no longer shows in the teacher's slide show. */
+	/** Teacher pictures, then 教师风采: a picture deleted in AddpicActivity no longer shows in the teacher's slide show. */
 	@Test
 	public void slideShowLeavesOutDeletedPictures() {
 		AddpicActivity a = pictures();
@@ -127,7 +127,7 @@ public class PicturesAndScoresTest extends ServerTestBase {
 		assertTrue(!uris.contains(gone));
 	}
 
-	/** J14: 数学 typed for 期中考试, then 期末考试 picked and 英语 70 typed: saving stores only 英语 70 for 期末考试. */
+	/** 成绩分析: 数学 typed for 期中考试, then 期末考试 picked and 英语 70 typed: saving stores only 英语 70 for 期末考试. */
 	@Test
 	public void switchingExamTypeDropsTypedScores() {
 		AchieveMentModifyActivity m = new ScoreTimetableTest().openScores();
@@ -146,7 +146,7 @@ public class PicturesAndScoresTest extends ServerTestBase {
 		assertEquals(Arrays.asList("88", "95"), col("USR1001EXTCJFXCJFXA03", "A03007", "JHXKEYB", "S001", "A03005", "E001"));
 	}
 
-	/** J10: a camera shot taken upright-by-EXIF (90°), then an album picture: the album picture is not turned. */
+	/** Teacher pictures: a camera shot taken upright-by-EXIF (90°), then an album picture: the album picture is not turned. */
 	@Test
 	public void albumAfterCameraNotRotated() throws Exception {
 		AddpicActivity a = pictures();

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14 成绩分析 and J15 课表管理, started as the office grid starts them. */
+/** 成绩分析 and 课表管理, started as the office grid starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreTimetableTest extends ServerTestBase {
 
@@ -156,7 +156,7 @@ public class ScoreTimetableTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j14ScoresOfAStudentPerExamType() {
+	public void scoresOfAStudentPerExamType() {
 		AchieveMentModifyActivity m = openScores();
 		assertEquals("王小明的成绩", text(m.findViewById(R.id.am_modify_title)));
 		scores(m, "数学=88 英语= 语文=95 ");
@@ -169,7 +169,7 @@ public class ScoreTimetableTest extends ServerTestBase {
 		scores(m, "数学= 英语= 语文= ");
 	}
 
-	/** J14: a row view that the list reuses for another subject shows that subject's score and saves typing under it alone. */
+	/** 成绩分析: a row view that the list reuses for another subject shows that subject's score and saves typing under it alone. */
 	@Test
 	public void reusedScoreRowKeepsToItsSubject() {
 		AchieveMentModifyActivity m = openScores();
@@ -206,7 +206,7 @@ public class ScoreTimetableTest extends ServerTestBase {
 		});
 	}
 
-	/** J14: a class without exam types: saving typed scores asks for a type instead of crashing. */
+	/** 成绩分析: a class without exam types: saving typed scores asks for a type instead of crashing. */
 	@Test
 	public void savingWithoutExamTypes() {
 		reply(() -> DataUtil.startThreadDelete2("delete", "USR1001EXTCJFXCJFXA02", new SelectFields[] { new SelectFields("JHXKEYA", "E%", "C", "true", "like") }));
@@ -228,7 +228,7 @@ public class ScoreTimetableTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j15Timetables() {
+	public void timetables() {
 		FunctionInformation f = login("课表管理");
 		PushScheduleActivity p = start(PushScheduleActivity.class, funcIntent(f));
 		tap(rows(p, R.id.push_class_listview, 2), "初一(1)班");
@@ -271,7 +271,7 @@ public class ScoreTimetableTest extends ServerTestBase {
 
 	/** With two grades in the rights, the classes of both are listed. */
 	@Test
-	public void j15ClassesOfSeveralGrades() {
+	public void classesOfSeveralGrades() {
 		FunctionInformation f = login("课表管理");
 		for (FunctionExport e : DataUtil.listexport) {
 			if (e.getUnitExt().equals("XSDA")) {

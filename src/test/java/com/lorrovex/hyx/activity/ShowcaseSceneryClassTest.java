@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 教师风采, J12 学校风貌, J13 班级管理, each started as the office grid starts it. */
+/** 教师风采, 学校风貌 and 班级管理, each started as the office grid starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowcaseSceneryClassTest extends ServerTestBase {
 
@@ -113,7 +113,7 @@ public class ShowcaseSceneryClassTest extends ServerTestBase {
 		return b.toString();
 	}
 
-	/** J11: teachers with likes, search by name, a like, then a teacher's slide show turning by itself. */
+	/** 教师风采: teachers with likes, search by name, a like, then a teacher's slide show turning by itself. */
 	@Test
 	public void teacherShowcase() throws Exception {
 		student_tea tea = open(student_tea.class, grid(student_tea.class, login("教师风采")));
@@ -160,7 +160,7 @@ public class ShowcaseSceneryClassTest extends ServerTestBase {
 		assertEquals(Arrays.asList(1, 2, 3, 4, 1), pages);
 	}
 
-	/** J11: typing in the search box before the teachers have loaded; the list still comes. */
+	/** 教师风采: typing in the search box before the teachers have loaded; the list still comes. */
 	@Test
 	public void searchBeforeTeachersLoad() {
 		student_tea tea = open(student_tea.class, grid(student_tea.class, login("教师风采")));
@@ -169,7 +169,7 @@ public class ShowcaseSceneryClassTest extends ServerTestBase {
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
 	}
 
-	/** J11: a teacher without A03 pictures shows the photo alone. */
+	/** 教师风采: a teacher without A03 pictures shows the photo alone. */
 	@Test
 	public void slideShowWithoutPictures() {
 		FunctionInformation func = login("教师风采");
@@ -179,7 +179,7 @@ public class ShowcaseSceneryClassTest extends ServerTestBase {
 		assertEquals("http://media.example/DataImages/T002.jpg", info.cyclist.get(0).getUri());
 	}
 
-	/** J12: the school pictures with titles and texts; with no rows, a toast. */
+	/** 学校风貌: the school pictures with titles and texts; with no rows, a toast. */
 	@Test
 	public void schoolScenery() {
 		FunctionInformation func = login("学校风貌");
@@ -229,7 +229,7 @@ public class ShowcaseSceneryClassTest extends ServerTestBase {
 		return set;
 	}
 
-	/** J13: choose a class, add a group under it, a duplicate is refused, delete asks and removes it. */
+	/** 班级管理: choose a class, add a group under it, a duplicate is refused, delete asks and removes it. */
 	@Test
 	public void classManagement() throws Exception {
 		AddExportTeachActivity manage = chooseClass();
@@ -257,7 +257,7 @@ public class ShowcaseSceneryClassTest extends ServerTestBase {
 		assertEquals(Arrays.asList(), codes("PrtCode='010101'"));
 	}
 
-	/** J13: tapping a unit without sub-units lists its teachers; tapping one hands it back. */
+	/** 班级管理: tapping a unit without sub-units lists its teachers; tapping one hands it back. */
 	@Test
 	public void aUnitWithoutSubUnitsListsItsTeachers() throws Exception {
 		AddExportTeachActivity manage = open(AddExportTeachActivity.class, grid(AddExportTeachActivity.class, login("班级管理")));
@@ -272,7 +272,7 @@ public class ShowcaseSceneryClassTest extends ServerTestBase {
 		assertEquals("T003", DataUtil.item.getKey());
 	}
 
-	/** J13: adding needs a chosen unit, a name and a code. */
+	/** 班级管理: adding needs a chosen unit, a name and a code. */
 	@Test
 	public void classManagementRefusals() throws Exception {
 		AddExportTeachActivity manage = open(AddExportTeachActivity.class, grid(AddExportTeachActivity.class, login("班级管理")));

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
-	/** J1: the splash shows its layout, then after 3 s opens the login screen and finishes. */
+	/** The splash shows its layout, then after 3 s opens the login screen and finishes. */
 	@Test
 	public void opensLoginAfterThreeSeconds() {
 		welcome splash = Robolectric.buildActivity(welcome.class).setup().get();

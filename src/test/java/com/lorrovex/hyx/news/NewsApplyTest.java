@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 to J18: news and applications, each screen started as the office grid starts it. */
+/** News and applications, each screen started as the office grid starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsApplyTest extends ServerTestBase {
 	static final String NEWS = "USR1001EXTXXFBXXFBA01";
@@ -142,7 +142,7 @@ public class NewsApplyTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j16MyNews() {
+	public void myNews() {
 		ListView l = news("信息发布", "");
 		assertEquals("运动会精彩瞬间|(已过期)张三|2026-10-04;下周食谱|(草稿)张三|2026-10-03;"
 				+ "数学作业：练习册第三章|(已发布)张三|2026-10-02;期中考试安排通知|(已发布)张三|2026-10-01;",
@@ -155,7 +155,7 @@ public class NewsApplyTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j17PublishedOfAType() {
+	public void publishedOfAType() {
 		ListView l = news("作业信息", "XXFL2");
 		assertEquals("数学作业：练习册第三章|;", rows(l, R.id.getviews_big_textview, R.id.getviews_small_textview));
 		View row = l.getAdapter().getView(0, null, l);
@@ -165,7 +165,7 @@ public class NewsApplyTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j18Applications() throws Exception {
+	public void applications() throws Exception {
 		ExpandableListView l = apply();
 		ExpandableListAdapter ad = l.getExpandableListAdapter();
 		StringBuilder b = new StringBuilder();
@@ -189,7 +189,7 @@ public class NewsApplyTest extends ServerTestBase {
 		assertEquals(0, apply().getExpandableListAdapter().getChildrenCount(0));
 	}
 
-	/** J18: with 审批状态 left out of the unit's shown fields, the applications still show. */
+	/** Applications: with 审批状态 left out of the unit's shown fields, the applications still show. */
 	@Test
 	public void applicationsWithoutStatusField() {
 		assertEquals(1000, reply(() -> DataUtil.startThread("update", "USR1001SYSFieldS", new SelectFields[] {

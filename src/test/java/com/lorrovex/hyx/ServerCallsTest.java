@@ -21,9 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: server calls without a screen. */
+/** Server calls without a screen. */
 @RunWith(RobolectricTestRunner.class)
-public class J19Test extends ServerTestBase {
+public class ServerCallsTest extends ServerTestBase {
 
 	static List<String> column(Message msg, String name) throws Exception {
 		JSONArray rows = (JSONArray) msg.obj;
