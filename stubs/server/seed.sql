@@ -1,4 +1,4 @@
--- Seed of the data server stand-in (shared DESIGN §3): enterprise 1001, table prefix USR1001.
+-- Seed of the data server stand-in: enterprise 1001, table prefix USR1001.
 -- Passwords are StrUtil.Encrypt output: 123456 -> uuuuuu, 654321 -> rrrrrr.
 
 CREATE TABLE JHX_UserIndex (UserKey VARCHAR(64) PRIMARY KEY, EnterpriseKey VARCHAR(64) DEFAULT '',
