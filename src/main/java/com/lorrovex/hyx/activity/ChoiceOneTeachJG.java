@@ -140,7 +140,7 @@ public class ChoiceOneTeachJG extends Activity {
 			}
 		});
 		if(list.size()>0){
-			isgone();
+			showLately();
 		}
 		latelyLocation.setOnClickListener(imalistener);
 		findViewById(R.id.head_back).setOnClickListener(imalistener);
@@ -161,8 +161,8 @@ public class ChoiceOneTeachJG extends Activity {
 				List<LocalInformation> flist = new ArrayList<LocalInformation>();
 				adpter = new ChoiceOneTeachAdapter(flist, context);// 更新界面，列表为空
 				listview.setAdapter(adpter);
-				String mywhile = "PrtCode='"+alist.get(alist.size()-1).getCode_allid()+"'";
-				getdata(mywhile,false);
+				String where = "PrtCode='"+alist.get(alist.size()-1).getCode_allid()+"'";
+				getdata(where,false);
 				setValue();
 				break;
 			}
@@ -263,7 +263,7 @@ public class ChoiceOneTeachJG extends Activity {
 			@Override
 			public void run() {	
 				if(list.size()>0){
-					isgone();
+					showLately();
 				}
 				adpter = new ChoiceOneTeachAdapter(list, context);
 				if(isone){
@@ -302,9 +302,9 @@ public class ChoiceOneTeachJG extends Activity {
 			filterDateList.clear();
 			for (LocalInformation loca : list) {
 				String name = loca.getName();
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
+								filterStr)) {
 					filterDateList.add(loca);
 				}
 			}
@@ -318,13 +318,12 @@ public class ChoiceOneTeachJG extends Activity {
 	}
 	public void saveSql(LocalInformation infor){
 		SqlliteDatabaseUtil.updataLocation2();
-		List<LocalInformation> llist = hlist;
-		for(int i=0;i<llist.size();i++){
-		SqlliteDatabaseUtil.insertLocation2(llist.get(i));
+		for(int i=0;i<hlist.size();i++){
+		SqlliteDatabaseUtil.insertLocation2(hlist.get(i));
 		}
 		SqlliteDatabaseUtil.insertLocation2(infor);
 	}
-	public void isgone(){
+	public void showLately(){
 		alist = SqlliteDatabaseUtil.querylocation2();
 		  if(alist!=null&&alist.size()>1){
 			  lately.setVisibility(View.VISIBLE);

@@ -92,7 +92,7 @@ public class ChoiceTeachAndClassActivity extends Activity {
 		setContentView(R.layout.hor3);
 		intent = getIntent();
 		// 获取传入的参数
-		func = (FunctionInformation) intent.getParcelableExtra("func");
+		func = intent.getParcelableExtra("func");
 		type = intent.getStringExtra("type");
 		jstabname = "USR"+func.getEnterpriseKey()+"EXTJSDAZZRYKA01";
 		initview();
@@ -179,7 +179,7 @@ public class ChoiceTeachAndClassActivity extends Activity {
 			}
 		});
 		if (list.size() > 0) {
-			isgone();
+			showLately();
 		}
 
 		latelyLocation.setOnClickListener(imalistener);
@@ -240,7 +240,7 @@ public class ChoiceTeachAndClassActivity extends Activity {
 			public void run() {
 				// 检测是否有最近访问的页面数据
 				if (list.size() > 0) {
-					isgone();
+					showLately();
 				}
 				adpter = new LocationAdapter(list, context);
 				if (isone) {
@@ -292,9 +292,9 @@ public class ChoiceTeachAndClassActivity extends Activity {
 			filterDateList.clear();
 			for (LocalInformation loca : list) {
 				String name = loca.getName();
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
+								filterStr)) {
 					filterDateList.add(loca);
 				}
 			}
@@ -328,23 +328,21 @@ public class ChoiceTeachAndClassActivity extends Activity {
 	public void saveSql(LocalInformation infor) {
 		if (type.equals("1")) {
 			SqlliteDatabaseUtil.updataLocation();
-			List<LocalInformation> llist = hlist;
-			for (int i = 0; i < llist.size(); i++) {
-				SqlliteDatabaseUtil.insertLocation(llist.get(i));
+			for (int i = 0; i < hlist.size(); i++) {
+				SqlliteDatabaseUtil.insertLocation(hlist.get(i));
 			}
 			SqlliteDatabaseUtil.insertLocation(infor);
 		} else if (type.equals("2")) {
 			SqlliteDatabaseUtil.updataLocation2();
-			List<LocalInformation> llist = hlist;
-			for (int i = 0; i < llist.size(); i++) {
-				SqlliteDatabaseUtil.insertLocation2(llist.get(i));
+			for (int i = 0; i < hlist.size(); i++) {
+				SqlliteDatabaseUtil.insertLocation2(hlist.get(i));
 			}
 			SqlliteDatabaseUtil.insertLocation2(infor);
 		}
 
 	}
 
-	public void isgone() {
+	public void showLately() {
 		if (type.equals("1")) {
 			alist = SqlliteDatabaseUtil.querylocation();
 			// The recent bar shows only when more than one row is stored, and it displays the last
@@ -379,8 +377,8 @@ public class ChoiceTeachAndClassActivity extends Activity {
 				List<LocalInformation> flist = new ArrayList<LocalInformation>();
 				adpter = new LocationAdapter(flist, context);
 				listview.setAdapter(adpter);
-				String mywhile = "PrtCode='" + escapeLiteral(alist.get(alist.size() - 1).getCode_allid())+"'";
-				getdata(mywhile, false);
+				String where = "PrtCode='" + escapeLiteral(alist.get(alist.size() - 1).getCode_allid())+"'";
+				getdata(where, false);
 				setValue();
 				break;
 			}

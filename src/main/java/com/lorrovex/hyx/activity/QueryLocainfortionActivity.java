@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -80,7 +81,7 @@ public class QueryLocainfortionActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.horizonlistview_layout);
 		intent = getIntent();
-		func = (FunctionInformation) intent.getParcelableExtra("func");
+		func = intent.getParcelableExtra("func");
 		initview();
 		
 		registnetBroast();
@@ -154,7 +155,7 @@ public class QueryLocainfortionActivity extends Activity{
 			}
 		});
 		if(list.size() >0 ){
-			isgone();
+			showLately();
 			
 		}
 		latelyLocation.setOnClickListener(imalistener);
@@ -209,8 +210,8 @@ public class QueryLocainfortionActivity extends Activity{
 				adpter = new LocationAdapter(flist, context);
 				listview.setAdapter(adpter);
 				
-				String mywhile = "PrtCode='"+alist.get(alist.size()-1).getCode_allid()+"'";
-				getdata(mywhile, false);
+				String where = "PrtCode='"+alist.get(alist.size()-1).getCode_allid()+"'";
+				getdata(where, false);
 				
 			    setValue();
 				break;
@@ -301,7 +302,7 @@ public class QueryLocainfortionActivity extends Activity{
 		 runOnUiThread(new Runnable() {
 			public void run() {
 				if (list.size() > 0) {
-					isgone();
+					showLately();
 				}
 				adpter = new LocationAdapter(list, context);
 				if(isone){
@@ -363,14 +364,13 @@ public class QueryLocainfortionActivity extends Activity{
 	}
 	public void saveSql(LocalInformation infor) {
 		SqlliteDatabaseUtil.updataLocation2();
-		List<LocalInformation> llist = hlist;
-		for (int i = 0; i < llist.size(); i++) {
-			SqlliteDatabaseUtil.insertLocation2(llist.get(i));
+		for (int i = 0; i < hlist.size(); i++) {
+			SqlliteDatabaseUtil.insertLocation2(hlist.get(i));
 		}
 		SqlliteDatabaseUtil.insertLocation2(infor);
 		
 	}
-	public void isgone() {
+	public void showLately() {
 		alist = SqlliteDatabaseUtil.querylocation2();
 		if(alist !=null && alist.size()>1){
 			lately.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class QueryLocainfortionActivity extends Activity{
 				}
 			};
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+			intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 			registerReceiver(mBroadcastReceiver, intentFilter);
 		}
 		/**

@@ -163,7 +163,7 @@ public class QueryTeaActivity extends Activity {
 			}
 		});
 		if (list.size() > 0) {
-			isgone();
+			showLately();
 		}
 
 		latelyLocation.setOnClickListener(imalistener);
@@ -220,9 +220,9 @@ public class QueryTeaActivity extends Activity {
 					List<LocalInformation> flist = new ArrayList<LocalInformation>();
 					adpter = new LocationAdapter(flist, context);
 					listview.setAdapter(adpter);
-					String mywhile;
-						mywhile = "PrtCode='" + alist.get(alist.size()-1).getCode_allid()+ "'";
-				getdata(mywhile, false);
+					String where;
+						where = "PrtCode='" + alist.get(alist.size()-1).getCode_allid()+ "'";
+				getdata(where, false);
 				setValue();
 				break;
 			}
@@ -243,21 +243,21 @@ public class QueryTeaActivity extends Activity {
 			imgAdapter = new ImageAdapter(context, hlist);
 			mGridView.setAdapter(imgAdapter);
 			imgAdapter.notifyDataSetChanged();
-			String mywhile = null;
+			String where = null;
 			String[] strexport = infor.getCode_allid().split(",");
 			if (strexport.length == 1) {
-				mywhile = "PrtCode='" + infor.getCode_allid() + "'";
-				getdata(mywhile, false);
+				where = "PrtCode='" + infor.getCode_allid() + "'";
+				getdata(where, false);
 			} else if (strexport.length > 1) {
-				mywhile = "";
+				where = "";
 				for (int i = 0; i < strexport.length; i++) {
 					if (i == 0) {
-						mywhile = "CodeALLID='" + strexport[i] + "'";
+						where = "CodeALLID='" + strexport[i] + "'";
 					} else {
-						mywhile += "or CodeALLID='" + strexport[i] + "'";
+						where += "or CodeALLID='" + strexport[i] + "'";
 					}
 				}
-				getdata(mywhile, false);
+				getdata(where, false);
 			}
 			setValue();
 		}
@@ -269,7 +269,7 @@ public class QueryTeaActivity extends Activity {
 			@Override
 			public void run() {
 				if (list.size() > 0) {
-					isgone();
+					showLately();
 				}
 				adpter = new LocationAdapter(list, context);
 				if (isone) {
@@ -311,12 +311,12 @@ public class QueryTeaActivity extends Activity {
 				intent.putStringArrayListExtra("code", (ArrayList) mycode);
 				startActivity(intent);
 			} else {
-				String mywhile = "PrtCode='" + minfor.getCode_allid() + "'";
+				String where = "PrtCode='" + minfor.getCode_allid() + "'";
 				saveSql(minfor);
 				hlist.add(minfor);
 				imgAdapter = new ImageAdapter(context, hlist);
 				mGridView.setAdapter(imgAdapter);
-				getdata(mywhile, false);
+				getdata(where, false);
 			}
 
 		}
@@ -367,15 +367,14 @@ public class QueryTeaActivity extends Activity {
 	// 更新存储数据
 	public void saveSql(LocalInformation infor) {
 		SqlliteDatabaseUtil.updataLocation();
-		List<LocalInformation> llist=hlist;
-		for (int i = 0; i < llist.size(); i++) {
-			SqlliteDatabaseUtil.insertLocation(llist.get(i));
+		for (int i = 0; i < hlist.size(); i++) {
+			SqlliteDatabaseUtil.insertLocation(hlist.get(i));
 		}
 		SqlliteDatabaseUtil.insertLocation(infor);
 	}
 
 	// 最近浏览是否显示
-	public void isgone() {
+	public void showLately() {
 		alist = SqlliteDatabaseUtil.querylocation();
 		if (alist != null && alist.size() > 1) {
 			lately.setVisibility(View.VISIBLE);

@@ -123,7 +123,7 @@ public class PushMyClassFragmnet extends Fragment {
 			}
 		});
 		if(list.size()>0){
-			isgone();
+			showLately();
 		}
 		latelyLocation.setOnClickListener(imalistener);
 	}
@@ -138,8 +138,8 @@ public class PushMyClassFragmnet extends Fragment {
 				List<LocalInformation> flist = new ArrayList<LocalInformation>();
 				adpter = new LocationAdapter(flist, context);
 				listview.setAdapter(adpter);
-				String mywhile = "PrtCode='"+alist.get(alist.size()-1).getCode_allid()+"'";
-				getdata(mywhile,false);
+				String where = "PrtCode='"+alist.get(alist.size()-1).getCode_allid()+"'";
+				getdata(where,false);
 				setValue();
 				break;
 			}
@@ -189,9 +189,8 @@ public class PushMyClassFragmnet extends Fragment {
 	};
 	public void saveSql(LocalInformation infor) {
 		SqlliteDatabaseUtil.updataLocation2();
-		List<LocalInformation> llist = hlist;
-		for (int i = 0; i < llist.size(); i++) {
-			SqlliteDatabaseUtil.insertLocation2(llist.get(i));
+		for (int i = 0; i < hlist.size(); i++) {
+			SqlliteDatabaseUtil.insertLocation2(hlist.get(i));
 		}
 		SqlliteDatabaseUtil.insertLocation2(infor);
 	}
@@ -225,7 +224,7 @@ public class PushMyClassFragmnet extends Fragment {
 	}
 	public void backOnUI(){
 		if(list.size()>0){
-			isgone();
+			showLately();
 		}
 		adpter = new LocationAdapter(list, context);
 		if(isone){
@@ -265,9 +264,9 @@ public class PushMyClassFragmnet extends Fragment {
 			filterDateList.clear();
 			for (LocalInformation loca : list) {
 				String name = loca.getName();
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
+								filterStr)) {
 					filterDateList.add(loca);
 				}
 			}
@@ -280,7 +279,7 @@ public class PushMyClassFragmnet extends Fragment {
 	public void toast(String message) {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}
-	public void isgone(){
+	public void showLately(){
 		alist = SqlliteDatabaseUtil.querylocation2();
 		if(alist != null && alist.size() > 1){
 			lately.setVisibility(View.VISIBLE);
