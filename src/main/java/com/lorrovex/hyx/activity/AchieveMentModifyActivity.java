@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -77,7 +78,7 @@ public class AchieveMentModifyActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.achievement_modify_layout);
 		intent=getIntent();
-		func=(FunctionInformation) intent.getParcelableExtra("func");
+		func=intent.getParcelableExtra("func");
 		stukey=intent.getStringExtra("stukey");//学生的KEY
 		classkey=intent.getStringExtra("classkey");
 		stuname=intent.getStringExtra("stuname");
@@ -150,10 +151,10 @@ public class AchieveMentModifyActivity extends Activity {
 		for(int i=0;i<DataUtil.edit.size();i++){
 			// A null key means this subject has no score row yet for the chosen exam type, so a
 			// new row is inserted; otherwise that row is updated by its key.
-			if(isvalue(DataUtil.edit.get(i))==null){
+			if(findScoreKey(DataUtil.edit.get(i))==null){
 				insert(DataUtil.edit.get(i));
 			}else{
-				modify(DataUtil.edit.get(i),isvalue(DataUtil.edit.get(i)));
+				modify(DataUtil.edit.get(i),findScoreKey(DataUtil.edit.get(i)));
 			}
 		}
 		ConstParas.handler=new Handler(){
@@ -179,7 +180,7 @@ public class AchieveMentModifyActivity extends Activity {
 	 * @param group
 	 * @return
 	 */
-	public String isvalue(Group group){
+	public String findScoreKey(Group group){
 		// Scans the loaded score rows for one whose A03006 (subject key) equals the group's id and
 		// returns that row's first column as its key.
 		for(int i=0;i<listleivalue .size();i++){
@@ -216,7 +217,7 @@ public class AchieveMentModifyActivity extends Activity {
 		SelectFields f2=new SelectFields("A03005", minfor.getCode(),"C","false","");//当前的考试的类型JHXKEYA
 		SelectFields f3=new SelectFields("A03006", groupmy.getId(),"C","false","");//考试科目的key
 		SelectFields f4=new SelectFields("A03007", groupmy.getName(),"C","false","");//成绩
-		// The row key from isvalue, passed with "true" and "=" unlike the other four fields.
+		// The row key from findScoreKey, passed with "true" and "=" unlike the other four fields.
 		SelectFields f5=new SelectFields("JHXKEYA", key,"C","true","=");
 		myfields[0]=f1;
 		myfields[1]=f2;
@@ -280,7 +281,7 @@ public class AchieveMentModifyActivity extends Activity {
 					try {
 				JSONArray obj=(JSONArray) msg.obj;
 				listkm=ParsonData.resovleJson(msg,stulistkm);
-				// Starts as an empty list so the adapter and isvalue have a list before the scores
+				// Starts as an empty list so the adapter and findScoreKey have a list before the scores
 				// arrive.
 				listleivalue=new ArrayList<List<DataConstructor>>();
 				adpter=new AchievementModifyAdapter(listkm, listleivalue, context);
@@ -342,7 +343,7 @@ public class AchieveMentModifyActivity extends Activity {
 					try {
 					JSONArray obj=(JSONArray) msg.obj;
 					listleixing=ParsonData.resovleJson(msg,stulistleixing);
-					ralselocation();
+					buildExamTypeList();
 					// The first exam type is loaded by default; if none matched, get(0) throws and
 					// the catch shows a toast.
 					getachievementfies(poplist.get(0));
@@ -363,7 +364,7 @@ public class AchieveMentModifyActivity extends Activity {
 	/**
 	 * 考试类型的list
 	 */
-	public void ralselocation(){
+	public void buildExamTypeList(){
 		for(int i=0;i<listleixing.size();i++){
 			LocalInformation infor=new LocalInformation();
 			// A row without JHXKEYA or A02004 leaves that part of the entry unset; every row still
@@ -482,7 +483,7 @@ public class AchieveMentModifyActivity extends Activity {
 		};
 		IntentFilter intentFilter=new IntentFilter();
 		// Shows the banner while offline and hides it when a connection returns.
-		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(mBroadcastReceiver, intentFilter); 
 	}
 	@Override

@@ -83,11 +83,11 @@ public class AddpicActivity extends Activity{
     Uri uri;
     //选中图片的地址
     List<PicInformation> picname= new ArrayList<>();
-    List<PicInformation> picname2= new ArrayList<>();
+    List<PicInformation> newpics= new ArrayList<>();
     //初始化风采集合
-    List<PicInformation> picname3= new ArrayList<>();
+    List<PicInformation> serverpics= new ArrayList<>();
     //删除风采的集合
-    List<PicInformation> picname5= new ArrayList<>();
+    List<PicInformation> deletepics= new ArrayList<>();
     //根据类型获取的表名
     String tabname="";
     //主表对象
@@ -214,18 +214,18 @@ public class AddpicActivity extends Activity{
         // 文件并不存在就创建file对象
         long currentTime=System.currentTimeMillis();
         //创建文件夹
-        File shollfile = new File(dir,currentTime+"");
-        if(!shollfile.exists()){
+        File shotdir = new File(dir,currentTime+"");
+        if(!shotdir.exists()){
             try {
-                shollfile.mkdirs();
+                shotdir.mkdirs();
             } catch (Exception e) {
 
             }
         }
         // filePath2 is the per-shot folder /sdcard/<millis> and filePath is the file "123" inside
         // it. uri points the camera at that file.
-        filePath2=shollfile.getAbsolutePath();
-        File myfile = new File(shollfile,"123");
+        filePath2=shotdir.getAbsolutePath();
+        File myfile = new File(shotdir,"123");
         filePath=myfile.getAbsolutePath();
         uri = Uri.fromFile(myfile);
     }
@@ -288,40 +288,40 @@ public class AddpicActivity extends Activity{
         //以时间戳生成jpg名称
         String myname=System.currentTimeMillis()+".jpg";
         //创建bitmap
-        Bitmap bit2=PhotoUtil.rotaingImageView(isphoto?degree:0,DataUtil.getBitmapFromUri(context,uri));
+        Bitmap rotated=PhotoUtil.rotaingImageView(isphoto?degree:0,DataUtil.getBitmapFromUri(context,uri));
         //缩放图片
-        Bitmap bitmap=DataUtil.imageZoom(bit2);
+        Bitmap bitmap=DataUtil.imageZoom(rotated);
         PicInformation pinfor = new PicInformation();
         pinfor.setBitmap(bitmap);
         pinfor.setName(myname);
 
         // DataUtil.pic entries are matched by reference. Server pictures found there move from
-        // picname3 into picname5, which is deleted on commit. What remains of picname3 is shown
+        // serverpics into deletepics, which is deleted on commit. What remains of serverpics is shown
         // first.
-        List<PicInformation> picname4 = new ArrayList<>();
-        if(picname3!=null){
+        List<PicInformation> shownpics = new ArrayList<>();
+        if(serverpics!=null){
             if(DataUtil.pic!=null){
                 for(int i=0;i<DataUtil.pic.size();i++){
-                    for(int j=0;j<picname3.size();j++){
-                        if(picname3.get(j)==DataUtil.pic.get(i)){
-                            picname5.add(picname3.get(j));
-                            picname3.remove(j);
+                    for(int j=0;j<serverpics.size();j++){
+                        if(serverpics.get(j)==DataUtil.pic.get(i)){
+                            deletepics.add(serverpics.get(j));
+                            serverpics.remove(j);
                         }
                     }
                 }
             }
 
-            picname4.addAll(picname3);
+            shownpics.addAll(serverpics);
         }
 
         //删除选中图片
         if(DataUtil.pic!=null){
-            // New, not yet uploaded pictures that were selected are simply dropped from picname2,
+            // New, not yet uploaded pictures that were selected are simply dropped from newpics,
             // because they have nothing on the server to delete.
             for(int i=0;i<DataUtil.pic.size();i++){
-                for(int j=0;j<picname2.size();j++){
-                    if(picname2.get(j)==DataUtil.pic.get(i)){
-                        picname2.remove(j);
+                for(int j=0;j<newpics.size();j++){
+                    if(newpics.get(j)==DataUtil.pic.get(i)){
+                        newpics.remove(j);
                     }
                 }
             }
@@ -340,12 +340,12 @@ public class AddpicActivity extends Activity{
         // The selection is cleared after it has been applied, so the same pictures are not moved
         // or removed again on the next add.
         DataUtil.pic = new ArrayList<>();
-        picname2.add(pinfor);
+        newpics.add(pinfor);
 
-        // The display list is the remaining server pictures followed by all new pictures. picname2
+        // The display list is the remaining server pictures followed by all new pictures. newpics
         // keeps only the new ones for upload.
-        picname4.addAll(picname2);
-        adpter = new AddnewsPicAdapter(picname4,context);
+        shownpics.addAll(newpics);
+        adpter = new AddnewsPicAdapter(shownpics,context);
         listview.setAdapter(adpter);
         adpter.notifyDataSetChanged();
     }
@@ -364,21 +364,21 @@ public class AddpicActivity extends Activity{
         if(DataUtil.pic !=null) {
             if (DataUtil.pic.size() > 0) {
                 for (int i = 0; i < DataUtil.pic.size(); i++) {
-                    picname5.add(DataUtil.pic.get(i));
+                    deletepics.add(DataUtil.pic.get(i));
                 }
             }
         }
 
-        if(picname5.size()>0) {
+        if(deletepics.size()>0) {
             md.showProgressDialog("", "正在删除图片...", context);
-            for (int k = 0; k < picname5.size(); k++) {
+            for (int k = 0; k < deletepics.size(); k++) {
 
                 SelectFields[] myfields = new SelectFields[1];
                 SelectFields f2;
                 if(type.equals("JSDA")) {
-                    f2 = new SelectFields("A03001", picname5.get(k).getName(), "C", "true", "=");
+                    f2 = new SelectFields("A03001", deletepics.get(k).getName(), "C", "true", "=");
                 }else{
-                    f2 = new SelectFields("A04001",picname5.get(k).getName(), "C", "true", "=");
+                    f2 = new SelectFields("A04001",deletepics.get(k).getName(), "C", "true", "=");
                 }
                 myfields[0]=f2;
                 // Each deletion matches rows on the picture name column with "=", so every row
@@ -389,17 +389,17 @@ public class AddpicActivity extends Activity{
         }
 
         md.hideProgressDialog();
-        picname2.removeAll(DataUtil.pic);
+        newpics.removeAll(DataUtil.pic);
         // When there is nothing new to upload, the screen closes right away and no upload progress
         // is shown.
-        if(picname2.size()==0){
+        if(newpics.size()==0){
             finish();
         }
-        for(int j=0;j<picname2.size();j++) {
+        for(int j=0;j<newpics.size();j++) {
 
             // Pictures whose name is still in DataUtil.pic are skipped, so they are neither
             // uploaded nor inserted.
-            if(!isequ(picname2.get(j))) {
+            if(!isequ(newpics.get(j))) {
                 //添加
                 SelectFields[] myfields = new SelectFields[2];
                 // A new row links to the main record through JHXKEYB=keyid and stores the picture
@@ -407,13 +407,13 @@ public class AddpicActivity extends Activity{
                 SelectFields f1 = new SelectFields("JHXKEYB", keyid, "C", "false", "");
                 SelectFields f2;
                 if(type.equals("JSDA")) {
-                    f2 = new SelectFields("A03001", picname2.get(j).getName(), "C", "false", "");
+                    f2 = new SelectFields("A03001", newpics.get(j).getName(), "C", "false", "");
                 }else{
-                    f2 = new SelectFields("A04001",picname2.get(j).getName(), "C", "false", "");
+                    f2 = new SelectFields("A04001",newpics.get(j).getName(), "C", "false", "");
                 }
                 myfields[0]=f1; myfields[1]=f2;
                 //上传图片，上传成功后添加
-                uploadpic2(picname2.get(j).getBitmap(), picname2.get(j).getName(), myfields);
+                uploadpic2(newpics.get(j).getBitmap(), newpics.get(j).getName(), myfields);
             }
         }
 
@@ -442,31 +442,26 @@ public class AddpicActivity extends Activity{
      */
     public boolean isequ(PicInformation picname){
         // Matches by name rather than by reference. DataUtil.pic must not be null here.
-        boolean bool;
         for(int i=0; i<DataUtil.pic.size(); i++){
             if(picname.getName().equals(DataUtil.pic.get(i).getName())){
-                bool=true;
-                return  bool;
+                return true;
             }
         }
-        bool=false;
-        return  bool;
+        return false;
     }
 
     /**
      * 上传照片（filename照片名）
      */
     int picsize=1;
-    public void uploadpic2(Bitmap bitmap,String filename,final SelectFields[] myfields) {
-        final String filename2=filename;
-        final Bitmap bitmap2=bitmap;
+    public void uploadpic2(final Bitmap bitmap,final String filename,final SelectFields[] myfields) {
         android.os.Handler mhander= new android.os.Handler(){
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // The local copy is deleted whenever any message arrives, whether or not its
                 // upload has been counted.
-                File myfile = new File(uploadFile, filename2);
+                File myfile = new File(uploadFile, filename);
                 if(myfile.exists()){
                     myfile.delete();
                 }
@@ -477,10 +472,10 @@ public class AddpicActivity extends Activity{
                     }else{
                         toast("上传失败！");
                     }
-                    // Total = the new pictures left in picname2 to upload; the screen closes once
+                    // Total = the new pictures left in newpics to upload; the screen closes once
                     // picsize reaches it.
-                    md.showProgressDialog("","正在上传图片"+picsize+"/"+picname2.size(),context);
-                    if(picsize==picname2.size()){
+                    md.showProgressDialog("","正在上传图片"+picsize+"/"+newpics.size(),context);
+                    if(picsize==newpics.size()){
                         md.hideProgressDialog();
                         finish();
                     }
@@ -488,15 +483,15 @@ public class AddpicActivity extends Activity{
                 }
             }
         };
-        md.showProgressDialog("","正在上传图片"+picsize+"/"+picname2.size(),context);
+        md.showProgressDialog("","正在上传图片"+picsize+"/"+newpics.size(),context);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     //保存图片
-                    DataUtil.saveBitmap(uploadFile, "", "","", filename2, bitmap2, true);
+                    DataUtil.saveBitmap(uploadFile, "", "","", filename, bitmap, true);
                     //上传服务器
-                    Message msg = mhander.obtainMessage("SUCCESS".equals(upload2Server(filename2))?101:102);
+                    Message msg = mhander.obtainMessage("SUCCESS".equals(upload2Server(filename))?101:102);
                     mhander.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -584,8 +579,7 @@ public class AddpicActivity extends Activity{
     /**
      * 从服务器获取图片的bitmap
      */
-    public void getbitmap(String key){
-        final String  key2 = key;
+    public void getbitmap(final String key){
         android.os.Handler mhander= new android.os.Handler(){
 
             @Override
@@ -595,16 +589,16 @@ public class AddpicActivity extends Activity{
                 md2.hideProgressDialog();
                 super.handleMessage(msg);
                 PicInformation pic = new PicInformation();
-                pic.setName(key2);
+                pic.setName(key);
                 pic.setBitmap((Bitmap) msg.obj);
 
-                // Downloads finish in any order, so picname3 can end up ordered differently from
+                // Downloads finish in any order, so serverpics can end up ordered differently from
                 // the query. The adapter is rebuilt after each picture arrives.
-                picname3.add(pic);
+                serverpics.add(pic);
                 /**
                  * 给适配器设定数据
                  */
-                adpter = new AddnewsPicAdapter(new ArrayList<>(picname3),context);
+                adpter = new AddnewsPicAdapter(new ArrayList<>(serverpics),context);
                 listview.setAdapter(adpter);
 
             }
@@ -613,7 +607,7 @@ public class AddpicActivity extends Activity{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap bit = DataUtil.getHttpBitmap(key2);
+                Bitmap bit = DataUtil.getHttpBitmap(key);
 
                 Message msg = mhander.obtainMessage(101,bit);
                 mhander.sendMessage(msg);

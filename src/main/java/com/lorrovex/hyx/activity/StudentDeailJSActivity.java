@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -342,7 +343,7 @@ public class StudentDeailJSActivity extends Activity {
 									.resultCompanyitem(msg);
 							pop.showPopwindowlist(StudentDeailJSActivity.this,
 									tv, list, mdata, tablename, Keyid);
-							mstr = (String) pop.backtext().get(0);
+							mstr = pop.backtext().get(0);
 							if (!mstr.equals("")) {
 								updetelist(mdata, mstr);
 								tv.setText(mstr);
@@ -530,17 +531,16 @@ public class StudentDeailJSActivity extends Activity {
 	 * 保存裁剪的头像
 	 */
 	private void saveCropAvator(Uri uri, Boolean isphoto) {
-		Bitmap bit2;
+		final Bitmap bitmap;
 		// Both branches end with a 113 wide by 150 high bitmap. A photo taken at 90 or 270 degrees
 		// is first scaled to 150 wide by 113 high and then rotated upright. Gallery images
 		// (isphoto false) are never rotated.
 		if (isphoto && (degree == 90 || degree == 270))
-			bit2 = PhotoUtil.rotaingImageView(degree,
+			bitmap = PhotoUtil.rotaingImageView(degree,
 					getResizedBitmap(DataUtil.getBitmapFromUri(context, uri), 113, 150));
 		else
-			bit2 = PhotoUtil.rotaingImageView(0,
+			bitmap = PhotoUtil.rotaingImageView(0,
 					getResizedBitmap(DataUtil.getBitmapFromUri(context, uri), 150, 113));
-		final Bitmap bitmap = bit2;
 		if (bitmap != null) {
 			// upload2Server reads uploadFile + filename. So the copy that gets uploaded is the one
 			// saved with empty school, grade and class, directly under uploadFile.
@@ -675,7 +675,7 @@ public class StudentDeailJSActivity extends Activity {
 			}
 		};
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(mBroadcastReceiver, intentFilter);
 	}
 

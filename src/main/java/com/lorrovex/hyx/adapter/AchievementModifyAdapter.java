@@ -75,21 +75,21 @@ public class AchievementModifyAdapter extends BaseAdapter {
 		}
 		holder.value.setText("");
 		if (listvalue != null) {
-			// flg stays -1 when no record matches, and the edit text stays empty. When several
+			// matchIndex stays -1 when no record matches, and the edit text stays empty. When several
 			// records match, the last matching index is used.
-			int flg = -1;
+			int matchIndex = -1;
 			for (int i = 0; i < listvalue.size(); i++) {
 				for (int j = 0; j < listvalue.get(i).size(); j++) {
 					if (listvalue.get(i).get(j).getId().equals("A03006Text")&&listvalue.get(i).get(j).getValue()
 											.equals(holder.name.getText())) {
-						flg = i;
+						matchIndex = i;
 					}
 				}
 			}
-			if (flg != -1) {
-				for (int i = 0; i < listvalue.get(flg).size(); i++) {
-					if (listvalue.get(flg).get(i).getId().equals("A03007")) {
-						holder.value.setText(listvalue.get(flg).get(i)
+			if (matchIndex != -1) {
+				for (int i = 0; i < listvalue.get(matchIndex).size(); i++) {
+					if (listvalue.get(matchIndex).get(i).getId().equals("A03007")) {
+						holder.value.setText(listvalue.get(matchIndex).get(i)
 								.getValue());
 					}
 				}
