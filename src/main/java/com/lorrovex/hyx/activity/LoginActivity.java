@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -63,7 +62,7 @@ public class LoginActivity extends Activity {
 		revpass = (TextView) findViewById(R.id.login_revpass);
 		login.setOnClickListener(listener);
 		revpass.setOnClickListener(listener);
-		((ImageView) findViewById(R.id.head_back)).setOnClickListener(listener);
+		findViewById(R.id.head_back).setOnClickListener(listener);
 	}
 
 	View.OnClickListener listener = new View.OnClickListener() {

@@ -37,7 +37,7 @@ public class MainActivity2 extends BaseActivity {
 		name.setText(DataUtil.userinfor.getUserName());
 		DataUtil.getHttpBitmap(DataUtil.tearch.getTeaKey(), avatar, this);
 		shezhi.setOnClickListener(listener);
-		((ImageView) findViewById(R.id.head_back)).setOnClickListener(listener);
+		findViewById(R.id.head_back).setOnClickListener(listener);
 	}
 
 	@Override

@@ -33,12 +33,12 @@ import java.util.List;
 public class RevPassword extends Activity {
 
 	TextView getvalcode, sub;
-	EditText user, valcode, pass1, pass2;
+	EditText user, oldpass, pass1, pass2;
 	LinearLayout ks;
 	ProgressDialog progressDialog;
 
 	String userx = "";
-	String valcodex = "";
+	String oldpassx = "";
 	String pass1x = "";
 	String pass2x = "";
 
@@ -54,13 +54,13 @@ public class RevPassword extends Activity {
 			@Override
 			public void onClick(View v) {
 				userx = user.getText().toString();
-				valcodex = valcode.getText().toString();
+				oldpassx = oldpass.getText().toString();
 				pass1x = pass1.getText().toString();
 				pass2x = pass2.getText().toString();
 
 				if (userx == null || userx.equals("")) {
 					Toast.makeText(RevPassword.this, "请输入帐号", Toast.LENGTH_SHORT).show();
-				} else if (valcodex.equals("")) {
+				} else if (oldpassx.equals("")) {
 					Toast.makeText(RevPassword.this, "请输入旧密码", Toast.LENGTH_SHORT).show();
 				} else if (pass1.length() < 6) {
 					Toast.makeText(RevPassword.this, "密码长度必须大于6位，请重新设置。", Toast.LENGTH_SHORT).show();
@@ -191,7 +191,7 @@ public class RevPassword extends Activity {
 		SelectFields[] fields = ConstMethod.genSysFields("JHX_UserIndex");
 		// 转义单引号，防止帐号内容改变查询条件
 		DataUtil.startThread("select", "JHX_UserIndex", "UserID='" + userx.replace("'", "''") + "' AND UserPWD='"
-				+ StrUtil.Encrypt(valcodex).replace("'", "''") + "'", "", "", fields);
+				+ StrUtil.Encrypt(oldpassx).replace("'", "''") + "'", "", "", fields);
 		ConstParas.handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
@@ -233,7 +233,7 @@ public class RevPassword extends Activity {
 		ks = (LinearLayout) findViewById(R.id.revpass_ks);
 
 		user = (EditText) findViewById(R.id.revpass_user);
-		valcode = (EditText) findViewById(R.id.revpass_valcode);
+		oldpass = (EditText) findViewById(R.id.revpass_valcode);
 		pass1 = (EditText) findViewById(R.id.revpass_pass1);
 		pass2 = (EditText) findViewById(R.id.revpass_pass2);
 	}

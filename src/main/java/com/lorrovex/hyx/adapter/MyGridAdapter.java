@@ -69,11 +69,11 @@ public class MyGridAdapter extends BaseAdapter {
 			convertView.setTag(vh);
 		} 
 			viewholder vh = (viewholder)convertView.getTag();
-			FunctionInformation dyna = list.get(position);
+			FunctionInformation func = list.get(position);
 			// The icon resource comes from DataUtil.geticon, using the entry's icon id and this
 			// adapter's iconType.
-			vh.iv.setImageResource(DataUtil.geticon(dyna.getIconID(),iconType));
-			vh.tv.setText(dyna.getFuncName());
+			vh.iv.setImageResource(DataUtil.geticon(func.getIconID(),iconType));
+			vh.tv.setText(func.getFuncName());
 		return convertView;
 	}
 	class viewholder {

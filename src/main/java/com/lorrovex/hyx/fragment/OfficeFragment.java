@@ -62,7 +62,7 @@ public class OfficeFragment extends Fragment {
 	private EMGroup group;
 	String topexport="";
 	String tabnamequn="";
-	DBOperation ob=new DBOperation();
+	DBOperation db=new DBOperation();
 	MyProgressDialog md=new MyProgressDialog();
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -187,7 +187,7 @@ public class OfficeFragment extends Fragment {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String str=ob.jugeCreateGroup(DataUtil.userinfor.getEnterpriseNO(),mexport);
+				String str=db.jugeCreateGroup(DataUtil.userinfor.getEnterpriseNO(),mexport);
 				Message msg = hand1.obtainMessage(101, str);
 				hand1.sendMessage(msg);
 			}
@@ -210,7 +210,7 @@ public class OfficeFragment extends Fragment {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String str=ob.getJoinGroup(DataUtil.userinfor.getEnterpriseNO(),export);
+				String str=db.getJoinGroup(DataUtil.userinfor.getEnterpriseNO(),export);
 				Message msg = addhand.obtainMessage(101, str);
 				addhand.sendMessage(msg);
 			}
@@ -250,11 +250,11 @@ public class OfficeFragment extends Fragment {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				EMGroup id;
+				EMGroup newGroup;
 				try {
-					id = EMGroupManager.getInstance().createPublicGroup(groupName, "简介", null, false, 2000);
-					String mid = id.getGroupId();
-					Message msg = handcrete.obtainMessage(101, mid);
+					newGroup = EMGroupManager.getInstance().createPublicGroup(groupName, "简介", null, false, 2000);
+					String groupId = newGroup.getGroupId();
+					Message msg = handcrete.obtainMessage(101, groupId);
 					handcrete.sendMessage(msg);
 				} catch (EaseMobException e) {
 					e.printStackTrace();
@@ -320,84 +320,84 @@ public class OfficeFragment extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			FunctionInformation	dyna = (FunctionInformation) parent
+			FunctionInformation	func = (FunctionInformation) parent
 			.getItemAtPosition(position);
-			if (dyna.getFuncName().equals("学生档案")) {
+			if (func.getFuncName().equals("学生档案")) {
 				intent = new Intent(context,
 				QueryLocainfortionActivity.class);
-				intent.putExtra("func", dyna);
+				intent.putExtra("func", func);
 				startActivity(intent);	
 			}
 
-			if (dyna.getFuncName().equals("个人申请")) {
+			if (func.getFuncName().equals("个人申请")) {
 				intent = new Intent(context,
 				ApplyUploadActivity.class);
-				intent.putExtra("func", dyna);
+				intent.putExtra("func", func);
 				startActivity(intent);	
 			}
 
-			if (dyna.getFuncName().equals("信息发布")) {
+			if (func.getFuncName().equals("信息发布")) {
 				intent = new Intent(context, NewsActivity.class);
-				intent.putExtra("func", dyna);
+				intent.putExtra("func", func);
 				intent.putExtra("type","");
 				startActivity(intent);
 			}
-			if (dyna.getFuncName().equals("课表管理")) {
+			if (func.getFuncName().equals("课表管理")) {
 				intent = new Intent(context,
 				PushScheduleActivity.class);
-				intent.putExtra("func", dyna);
+				intent.putExtra("func", func);
 				startActivity(intent);	
 			}
-			if (dyna.getFuncName().equals("成绩分析")) {
+			if (func.getFuncName().equals("成绩分析")) {
 				intent = new Intent(context,
 				AchieveMentActivity.class);
-				intent.putExtra("func", dyna);
+				intent.putExtra("func", func);
 				startActivity(intent);	
 			}
-			if (dyna.getFuncName().equals("通知信息")) {
+			if (func.getFuncName().equals("通知信息")) {
 				intent = new Intent(context,
 				NewsActivity.class);
-				intent.putExtra("func", dyna);
+				intent.putExtra("func", func);
 				intent.putExtra("type","XXFL4");
 				startActivity(intent);	
 			}
-			if (dyna.getFuncName().equals("作业信息")) {
+			if (func.getFuncName().equals("作业信息")) {
 				intent = new Intent(context,
 				NewsActivity.class);
-				intent.putExtra("func", dyna);
+				intent.putExtra("func", func);
 				intent.putExtra("type","XXFL2");
 				startActivity(intent);	
 			}
-			if (dyna.getFuncName().equals("食谱信息")) {
+			if (func.getFuncName().equals("食谱信息")) {
 				intent = new Intent(context, NewsActivity.class);
-				intent.putExtra("func", dyna);
+				intent.putExtra("func", func);
 				intent.putExtra("type","XXFL3");
 				startActivity(intent);
 			}
-			if (dyna.getFuncName().equals("精彩瞬间")) {
+			if (func.getFuncName().equals("精彩瞬间")) {
 				intent = new Intent(context, NewsActivity.class);
-				intent.putExtra("func", dyna);
+				intent.putExtra("func", func);
 				intent.putExtra("type","XXFL1");
 				startActivity(intent);
 			}
-			if (dyna.getFuncName().equals("教师档案")) {
+			if (func.getFuncName().equals("教师档案")) {
 				intent = new Intent(context, QueryTeaActivity.class);
-				intent.putExtra("func", dyna);
+				intent.putExtra("func", func);
 				startActivity(intent);
 			}
-			if (dyna.getFuncName().equals("教师风采")) {
+			if (func.getFuncName().equals("教师风采")) {
 				intent = new Intent(context, student_tea.class);
-				intent.putExtra("func", dyna);
+				intent.putExtra("func", func);
 				startActivity(intent);
 			}
-			if (dyna.getFuncName().equals("学校风貌")) {
+			if (func.getFuncName().equals("学校风貌")) {
 				intent = new Intent(context, Student_sch.class);
-				intent.putExtra("func", dyna);
+				intent.putExtra("func", func);
 				startActivity(intent);
 			}
-			if (dyna.getFuncName().equals("班级管理")) {
+			if (func.getFuncName().equals("班级管理")) {
 				intent = new Intent(context, AddExportTeachActivity.class);
-				intent.putExtra("func", dyna);
+				intent.putExtra("func", func);
 				startActivity(intent);
 			}
 		}
