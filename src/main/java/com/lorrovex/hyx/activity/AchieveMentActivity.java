@@ -52,7 +52,7 @@ public class AchieveMentActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.achievement_layout);
-		func = (FunctionInformation) getIntent().getParcelableExtra("func");
+		func = getIntent().getParcelableExtra("func");
 		initview();
 		initdata();
 	}

@@ -52,7 +52,7 @@ public class AddExportTeachActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_export_teach_layout);
 		intent=getIntent();
-		func=(FunctionInformation) intent.getParcelableExtra("func");
+		func=intent.getParcelableExtra("func");
 		// For example, enterprise "E1", unit "U", lib "L" and tabre "T" give "USRE1SYSULT".
 		tabname="USR"+func.getEnterpriseKey()+"SYS"+func.getUnitKey()+func.getLibKey()+func.getTabreKey();
 		initview();

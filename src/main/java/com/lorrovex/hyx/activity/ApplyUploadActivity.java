@@ -45,7 +45,7 @@ public class ApplyUploadActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.apply_upload_layout);
 		context = this;
-		func = (FunctionInformation) getIntent().getParcelableExtra("func");
+		func = getIntent().getParcelableExtra("func");
 		tabname = "USR" + func.getEnterpriseKey() + "EXT" + func.getUnitKey()
 				+ func.getLibKey() + func.getTabreKey();
 		((TextView) findViewById(R.id.head_title)).setText(func.getFuncName());

@@ -25,7 +25,7 @@ public class ChoiceClassScheduleActicity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choice_class_schedule_layout);
 		Intent intent = getIntent();
-		func = (FunctionInformation) intent.getParcelableExtra("func");
+		func = intent.getParcelableExtra("func");
 		key = intent.getStringExtra("key");
 		name = intent.getStringExtra("name");
 		((TextView) findViewById(R.id.head_title)).setText(name);

@@ -51,7 +51,7 @@ public class NewsActivity extends Activity {
 		setContentView(R.layout.news_layout);
 		context = this;
 		Intent intent = getIntent();
-		func = (FunctionInformation) intent.getParcelableExtra("func");
+		func = intent.getParcelableExtra("func");
 		type = intent.getStringExtra("type");
 		tabname = "USR" + func.getEnterpriseKey() + "EXT" + func.getUnitKey()
 				+ func.getLibKey() + func.getTabreKey();

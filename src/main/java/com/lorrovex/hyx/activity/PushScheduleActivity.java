@@ -23,7 +23,7 @@ public class PushScheduleActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.push_schedule_layout);
-		func = (FunctionInformation) getIntent().getParcelableExtra("func");
+		func = getIntent().getParcelableExtra("func");
 		((TextView) findViewById(R.id.head_title)).setText(func.getFuncName());
 		findViewById(R.id.head_back).setOnClickListener(listener);
 		tabs = new TextView[] { (TextView) findViewById(R.id.push_tab_class),

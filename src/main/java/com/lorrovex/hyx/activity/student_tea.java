@@ -378,7 +378,7 @@ public class student_tea extends Activity {
 											 * 当前学生的key
 											 */
 											map.put("StuKey", StudentKey);
-											list.set(i, (Map<String, Object>) map);
+											list.set(i, map);
 										}										
 									}
 								}

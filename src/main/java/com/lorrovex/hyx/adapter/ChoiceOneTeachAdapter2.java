@@ -109,13 +109,11 @@ public class ChoiceOneTeachAdapter2 extends BaseAdapter {
 								list.get(position).getCode_allid(), "C","true", "=");
 						SelectFields field2 = new SelectFields("CodeBS",
 								bs, "C","true", "=");// 机构标识
-						// Until the end of this block, list names this filter array, not the
-						// adapter's list.
-						SelectFields[] list = { field };
+						SelectFields[] fields = { field };
 						// The dialog is shown before the delete thread starts, and the handler
 						// hides it on any reply.
 						md2.showProgressDialog("", "正在删除....", context);
-						DataUtil.startThreadDelete2("delete",tabname, list);
+						DataUtil.startThreadDelete2("delete",tabname, fields);
 						}
 					}});
 				

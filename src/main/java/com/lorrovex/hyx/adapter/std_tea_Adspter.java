@@ -73,11 +73,11 @@ public class std_tea_Adspter extends BaseAdapter{
 		
 
 		// No image is requested when "img" is null or empty; the row then shows the default portrait.
-		if((String)data.get(position).get("img")!=null&&
-				!((String)data.get(position).get("img")).equals("")){
+		if(data.get(position).get("img")!=null&&
+				!data.get(position).get("img").equals("")){
 			ImageView tagImg = (ImageView) listView.getTag();
 			ImageLoader.getInstance().displayImage("http://www.school-app.example/DataImages/"
-					+ (String)data.get(position).get("img")+ ".jpg",tagImg);
+					+ data.get(position).get("img")+ ".jpg",tagImg);
 
 			}else{
 				ImageLoader.getInstance().cancelDisplayTask(img);
@@ -91,8 +91,8 @@ public class std_tea_Adspter extends BaseAdapter{
 		name.setText((String)data.get(position).get("name"));
 		title.setText((String)data.get(position).get("title"));
 		info.setText((String)data.get(position).get("info"));
-		sch.setText((String)data.get(position).get("sch") + " "
-				+ (String)data.get(position).get("yx"));
+		sch.setText(data.get(position).get("sch") + " "
+				+ data.get(position).get("yx"));
 		dz.setOnClickListener(new android.view.View.OnClickListener() {
 			
 			@Override
@@ -115,7 +115,7 @@ public class std_tea_Adspter extends BaseAdapter{
 						// msg.what 1000 takes the success branch; any other value shows the
 						// failure toast.
 						if(msg.what==1000){
-							Toast.makeText(context,(String)data.get(position).get("name")+"点赞成功",Toast.LENGTH_LONG).show();
+							Toast.makeText(context,data.get(position).get("name")+"点赞成功",Toast.LENGTH_LONG).show();
 							// Parses the displayed text, so non-numeric text throws
 							// NumberFormatException.
 							dz.setText(String.valueOf(Integer.valueOf(dz.getText().toString())+1));
@@ -135,7 +135,7 @@ public class std_tea_Adspter extends BaseAdapter{
 							data.set(position,newMap);
 							
 						}else{
-							Toast.makeText(context, (String)data.get(position).get("name")+"点赞失败",Toast.LENGTH_LONG).show();
+							Toast.makeText(context, data.get(position).get("name")+"点赞失败",Toast.LENGTH_LONG).show();
 						}
 					}
 				};
