@@ -91,16 +91,16 @@ public class DataUtil {
 	 * 级联显示地址
 	 */
 	public static List<LocalInformation> judgeclist(LocalInformation depart,List<LocalInformation> clist){
-		List<LocalInformation> clist1 = new ArrayList<LocalInformation>();
+		List<LocalInformation> children = new ArrayList<LocalInformation>();
 		LocalInformation infor = null;
 		for(int i=0;i<clist.size();i++){
 			infor = clist.get(i);
 			if(infor.getCode_prt().equals(depart.getCode())){
 				if(!infor.getCode().equals(infor.getCode_prt()))
-					clist1.add(infor);
+					children.add(infor);
 			}
 		}
-		return clist1;
+		return children;
 	}
 	/**
 	 * 判断是不是省级地址
@@ -650,7 +650,6 @@ public class DataUtil {
 	}
 	public static void getHttpBitmap3(final String key,final ImageView imageview, final Context con){
 	    // The key is used as the complete URL, with no base prefix or ".jpg" handling.
-	    final String url = key;
 	    final Handler mhander = new Handler(){
 	    	@Override
 			public void handleMessage(Message msg) {
@@ -668,8 +667,8 @@ public class DataUtil {
 	            URL myFileUrl = null;
 	            Bitmap bitmap = null;
 	            try {
-	                Log.d("", url);
-					myFileUrl = new URL(url);
+	                Log.d("", key);
+					myFileUrl = new URL(key);
 				} catch (MalformedURLException e1) {
 					e1.printStackTrace();
 				}
@@ -896,9 +895,9 @@ public class DataUtil {
         //判断bitmap占用空间是否大于允许最大空间  如果大于则压缩 小于则不压缩  
         if (mid > maxSize) {  
             //获取bitmap大小 是允许最大大小的多少倍  
-            double i = mid / maxSize;  
+            double ratio = mid / maxSize;  
             //开始压缩  此处用到平方根 将宽带和高度压缩掉对应的平方根倍 （1.保持刻度和高度和原bitmap比率一致，压缩后也达到了最大大小占用空间的大小）  
-            bitMap = zoomImage(bitMap, bitMap.getWidth() / Math.sqrt(i),bitMap.getHeight() / Math.sqrt(i));  
+            bitMap = zoomImage(bitMap, bitMap.getWidth() / Math.sqrt(ratio),bitMap.getHeight() / Math.sqrt(ratio));  
         }  
         // Under the limit the same Bitmap object is returned unchanged.
         return bitMap;  

@@ -2,6 +2,7 @@ package com.lorrovex.hyx.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -95,8 +96,8 @@ public class MyPopwindow {
 				if ("1".equals(type)) {
 					SelectFields field = new SelectFields(mdata.getId().replace("Text", ""),
 							choice.getCode_allid(), "C", "false", "");
-					SelectFields field1 = new SelectFields("JHXKEYA", keyid, "C", "true", "=");
-					SelectFields[] fields = { field, field1 };
+					SelectFields keyField = new SelectFields("JHXKEYA", keyid, "C", "true", "=");
+					SelectFields[] fields = { field, keyField };
 					DataUtil.startThread("update", tablename, fields);
 				}
 			}
@@ -142,7 +143,7 @@ public class MyPopwindow {
 
 	private PopupWindow newPopup(View view, int height) {
 		PopupWindow pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, height, true);
-		pop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pop.setOutsideTouchable(true);
 		return pop;
 	}

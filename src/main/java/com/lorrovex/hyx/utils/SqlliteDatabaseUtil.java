@@ -164,26 +164,26 @@ public class SqlliteDatabaseUtil {
 	/**
 	 * 用户信息表中插入数据
 	 */
-	public static void insertUser(UserInfor location) {
+	public static void insertUser(UserInfor user) {
 		creteUserTable();
-		if (null != location) {
+		if (null != user) {
 			ContentValues cv = new ContentValues();
-			cv.put("UserKey", location.getUserKey());
-			cv.put("EnterpriseKey", location.getEnterpriseKey());
-			cv.put("EnterpriseNO", location.getEnterpriseNO());
-			cv.put("UserID", location.getUserID());
-			cv.put("UserName", location.getUserName());
-			cv.put("UserType", location.getUserType());
-			cv.put("UserDate", location.getUserDate());
-			cv.put("Userpro", location.getUserpro());
-			cv.put("UserAnswer", location.getUserAnswer());
-			cv.put("UserMeal", location.getUserMeal());
-			cv.put("UserState", location.getUserState());
-			cv.put("UserArea", location.getUserArea());
-			cv.put("UserAreaText", location.getUserAreaText());
-			cv.put("UserOrg", location.getUserOrg());
-			cv.put("UserOrgText", location.getUserOrgText());
-			cv.put("HXPassword", location.getHXPassword());
+			cv.put("UserKey", user.getUserKey());
+			cv.put("EnterpriseKey", user.getEnterpriseKey());
+			cv.put("EnterpriseNO", user.getEnterpriseNO());
+			cv.put("UserID", user.getUserID());
+			cv.put("UserName", user.getUserName());
+			cv.put("UserType", user.getUserType());
+			cv.put("UserDate", user.getUserDate());
+			cv.put("Userpro", user.getUserpro());
+			cv.put("UserAnswer", user.getUserAnswer());
+			cv.put("UserMeal", user.getUserMeal());
+			cv.put("UserState", user.getUserState());
+			cv.put("UserArea", user.getUserArea());
+			cv.put("UserAreaText", user.getUserAreaText());
+			cv.put("UserOrg", user.getUserOrg());
+			cv.put("UserOrgText", user.getUserOrgText());
+			cv.put("HXPassword", user.getHXPassword());
 			sld.insert("userinfor", null, cv);
 		}
 	}
@@ -204,24 +204,24 @@ public class SqlliteDatabaseUtil {
 		List<UserInfor>list=new ArrayList<UserInfor>();
 		Cursor cursor = sld.rawQuery("select*from userinfor", null);
 		while(cursor.moveToNext()){
-			UserInfor local=new UserInfor();
-			local.setUserKey(cursor.getString(1));
-			local.setEnterpriseKey(cursor.getString(2));
-			local.setEnterpriseNO(cursor.getString(3));
-			local.setUserID(cursor.getString(4));
-			local.setUserName(cursor.getString(5));
-			local.setUserType(cursor.getString(6));
-			local.setUserDate(cursor.getString(7));
-			local.setUserpro(cursor.getString(8));
-			local.setUserAnswer(cursor.getString(9));
-			local.setUserMeal(cursor.getString(10));
-			local.setUserState(cursor.getString(11));
-			local.setUserArea(cursor.getString(12));
-			local.setUserAreaText(cursor.getString(13));
-			local.setUserOrg(cursor.getString(14));
-			local.setUserOrgText(cursor.getString(15));
-			local.setHXPassword(cursor.getString(16));
-			list.add(local);
+			UserInfor user=new UserInfor();
+			user.setUserKey(cursor.getString(1));
+			user.setEnterpriseKey(cursor.getString(2));
+			user.setEnterpriseNO(cursor.getString(3));
+			user.setUserID(cursor.getString(4));
+			user.setUserName(cursor.getString(5));
+			user.setUserType(cursor.getString(6));
+			user.setUserDate(cursor.getString(7));
+			user.setUserpro(cursor.getString(8));
+			user.setUserAnswer(cursor.getString(9));
+			user.setUserMeal(cursor.getString(10));
+			user.setUserState(cursor.getString(11));
+			user.setUserArea(cursor.getString(12));
+			user.setUserAreaText(cursor.getString(13));
+			user.setUserOrg(cursor.getString(14));
+			user.setUserOrgText(cursor.getString(15));
+			user.setHXPassword(cursor.getString(16));
+			list.add(user);
 		}
 		cursor.close();
 		return list;
@@ -242,16 +242,16 @@ public class SqlliteDatabaseUtil {
 				+ "TeaSchName varchar)";
 		sld.execSQL(mycretetable);
 	}
-	public static void insertTeach(TearchInformation location) {
+	public static void insertTeach(TearchInformation teach) {
 		creteTeachTable();
-		if (null != location) {
+		if (null != teach) {
 			ContentValues cv = new ContentValues();
-			cv.put("RelKey", location.getRelKey());
-			cv.put("UserKey", location.getUserKey());
-			cv.put("UserName", location.getUserName());
-			cv.put("TeaKey", location.getTeaKey());
-			cv.put("TeaSch", location.getTeaSch());
-			cv.put("TeaSchName", location.getTeaSchName());
+			cv.put("RelKey", teach.getRelKey());
+			cv.put("UserKey", teach.getUserKey());
+			cv.put("UserName", teach.getUserName());
+			cv.put("TeaKey", teach.getTeaKey());
+			cv.put("TeaSch", teach.getTeaSch());
+			cv.put("TeaSchName", teach.getTeaSchName());
 			sld.insert("teach", null, cv);
 		}
 	}
@@ -271,14 +271,14 @@ public class SqlliteDatabaseUtil {
 		List<TearchInformation>list=new ArrayList<TearchInformation>();
 		Cursor cursor = sld.rawQuery("select*from teach", null);
 		while(cursor.moveToNext()){
-			TearchInformation local=new TearchInformation();
-			local.setRelKey(cursor.getString(1));
-			local.setUserKey(cursor.getString(2));
-			local.setUserName(cursor.getString(3));
-			local.setTeaKey(cursor.getString(4));
-			local.setTeaSch(cursor.getString(5));
-			local.setTeaSchName(cursor.getString(6));
-			list.add(local);
+			TearchInformation teach=new TearchInformation();
+			teach.setRelKey(cursor.getString(1));
+			teach.setUserKey(cursor.getString(2));
+			teach.setUserName(cursor.getString(3));
+			teach.setTeaKey(cursor.getString(4));
+			teach.setTeaSch(cursor.getString(5));
+			teach.setTeaSchName(cursor.getString(6));
+			list.add(teach);
 		}
 		cursor.close();
 		return list;

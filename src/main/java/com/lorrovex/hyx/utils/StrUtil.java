@@ -7,10 +7,10 @@ public class StrUtil {
 	public static String Encrypt(String pass) {
 		String NewPwdTxt = "";
 		for (int i = 0; i < pass.length(); i++) {
-			int Hand = (int) pass.charAt(i);
-			Hand = Hand ^ (0x45);
-			Hand = Hand ^ (i + 1); // 当前位加密
-			NewPwdTxt = NewPwdTxt + (char) Hand;
+			int code = pass.charAt(i);
+			code = code ^ (0x45);
+			code = code ^ (i + 1); // 当前位加密
+			NewPwdTxt = NewPwdTxt + (char) code;
 		}
 		return NewPwdTxt;
 	}

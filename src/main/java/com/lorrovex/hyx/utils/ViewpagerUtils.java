@@ -26,23 +26,23 @@ public class ViewpagerUtils {
 	 */
 	@SuppressLint("NewApi")
 	public void initialize(CycleViewPager cycleViewPager,
-			List<DynamicInformation> mDatas1, Context con,Boolean ImgZt) {
+			List<DynamicInformation> datas, Context con,Boolean ImgZt) {
 		this.con = con;
 		configImageLoader(con);
 		this.cycleViewPager = cycleViewPager;
 		List<ImageView> views = new ArrayList<ImageView>();
 		// 将最后一个ImageView添加进来
-		views.add(ViewFactory.getImageView(con, mDatas1.get(mDatas1.size() - 1)
+		views.add(ViewFactory.getImageView(con, datas.get(datas.size() - 1)
 				.getUri(),ImgZt));
-		for (int i = 0; i < mDatas1.size(); i++) {
-			views.add(ViewFactory.getImageView(con, mDatas1.get(i).getUri(),ImgZt));
+		for (int i = 0; i < datas.size(); i++) {
+			views.add(ViewFactory.getImageView(con, datas.get(i).getUri(),ImgZt));
 		}
 		// 将第一个ImageView添加进来
-		views.add(ViewFactory.getImageView(con, mDatas1.get(0).getUri(),ImgZt));
+		views.add(ViewFactory.getImageView(con, datas.get(0).getUri(),ImgZt));
 		// 设置循环，在调用setData方法前调用
 		cycleViewPager.setCycle(true);
 		// 加载数据
-		cycleViewPager.setData(views, mDatas1, mAdCycleViewListener);
+		cycleViewPager.setData(views, datas, mAdCycleViewListener);
 		// 设置轮播
 		cycleViewPager.setWheel(true);
 		// 设置轮播时间为5000ms
