@@ -54,12 +54,12 @@ public class CheckLocationAdapter extends BaseAdapter {
 			 tag.check.setVisibility(View.VISIBLE);
 			 itemView.setTag(tag);
 		 }
-		 viewtag tag2=(viewtag) itemView.getTag();
-		 tag2.text.setText(list.get(position).getName());
-		 tag2.check.setChecked(list.get(position).getCheck());
+		 viewtag holder=(viewtag) itemView.getTag();
+		 holder.text.setText(list.get(position).getName());
+		 holder.check.setChecked(list.get(position).getCheck());
 		 // A click flips the location's flag, passes it to reflshcheck and then redraws. The
 		 // context must be a ChoicecheckActivity, or the cast throws ClassCastException.
-		 tag2.check.setOnClickListener(new View.OnClickListener() {
+		 holder.check.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -51,9 +51,9 @@ public class ChoiceOneTeachAdapter extends BaseAdapter {
 			tag.choose = (TextView) itemView.findViewById(R.id.choice_one_teach_choose);
 			itemView.setTag(tag);
 		}
-		viewtag tag2 = (viewtag) itemView.getTag();
-		tag2.text.setText(list.get(position).getName());
-		tag2.choose.setOnClickListener(new View.OnClickListener() {
+		viewtag holder = (viewtag) itemView.getTag();
+		holder.text.setText(list.get(position).getName());
+		holder.choose.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -61,12 +61,12 @@ public class ChoiceOneTeachAdapter2 extends BaseAdapter {
 			 tag.delete=(TextView) itemView.findViewById(R.id.delete2);
 			 itemView.setTag(tag);
 		 }
-		 viewtag tag2=(viewtag) itemView.getTag();
+		 viewtag holder=(viewtag) itemView.getTag();
 		 // The suffix is code_allid with every occurrence of code_prt removed. For example, allid
 		 // "0103" with prt "01" gives "03".
 		 String prt=list.get(position).getCode_allid().replace(list.get(position).getCode_prt(), "");
-		 tag2.text.setText(list.get(position).getName()+"("+prt+")");
-		 tag2.delete.setOnClickListener(new View.OnClickListener() {
+		 holder.text.setText(list.get(position).getName()+"("+prt+")");
+		 holder.delete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -49,8 +49,8 @@ public class LocationAdapter extends BaseAdapter {
 			tag.text = (TextView) itemView.findViewById(R.id.location_item_name);
 			itemView.setTag(tag);
 		}
-		viewtag tag2 = (viewtag) itemView.getTag();
-		tag2.text.setText(list.get(position).getName());
+		viewtag holder = (viewtag) itemView.getTag();
+		holder.text.setText(list.get(position).getName());
 		return itemView;
 	}
 
