@@ -64,8 +64,8 @@ public class ChoiceOneTeachAdapter2 extends BaseAdapter {
 		 viewtag holder=(viewtag) itemView.getTag();
 		 // The suffix is code_allid with every occurrence of code_prt removed. For example, allid
 		 // "0103" with prt "01" gives "03".
-		 String prt=list.get(position).getCode_allid().replace(list.get(position).getCode_prt(), "");
-		 holder.text.setText(list.get(position).getName()+"("+prt+")");
+		 String suffix=list.get(position).getCode_allid().replace(list.get(position).getCode_prt(), "");
+		 holder.text.setText(list.get(position).getName()+"("+suffix+")");
 		 holder.delete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -145,15 +145,15 @@ public class MExpandableAdapter2 extends BaseExpandableListAdapter {
 	 * whose text contains "申请类型". A row with two such fields is added twice.
 	 */
 	public List<List<DataConstructor>> puanduan(LocalInformation infor){
-		List<List<DataConstructor>> clist2 = new ArrayList<List<DataConstructor>>();
+		List<List<DataConstructor>> matches = new ArrayList<List<DataConstructor>>();
 		for(int i = 0;i < clist.size();i++){
 			for(int j = 0; j < clist.get(i).size(); j++){
 				if(infor.getCode_allid().equals(clist.get(i).get(j).getValue())&&clist.get(i).get(j).getText().indexOf("申请类型")>-1){
-					clist2.add(clist.get(i));
+					matches.add(clist.get(i));
 				}
 			}
 		}
-		return clist2;		
+		return matches;		
 	}
 
 }
