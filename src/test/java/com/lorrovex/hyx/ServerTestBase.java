@@ -82,14 +82,21 @@ public abstract class ServerTestBase {
 
 	/** Idles the main looper until cond holds; fails after 15 s. */
 	public static void waitFor(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 15000;
+		if (!waitFor(cond, 15000)) {
+			fail("timed out waiting");
+		}
+	}
+
+	/** Idles the main looper until cond holds or millis have passed; tells whether it holds. */
+	public static boolean waitFor(BooleanSupplier cond, long millis) {
+		long end = System.currentTimeMillis() + millis;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.getAsBoolean()) {
-				return;
+				return true;
 			}
 			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting");
+				return false;
 			}
 			try {
 				Thread.sleep(50);

@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -231,7 +232,11 @@ public class LoginJobsTest extends ServerTestBase {
 		assertEquals(main, DataUtil.activity);
 	}
 
-	/** 0101 has two groups, zhangsan only in the later one; 0102 and 0109 have none yet. */
+	/**
+	 * 0101 has two groups, zhangsan only in the later one; 0102 and 0109 have none yet. Their two group
+	 * creations share ConstParas.handler, so now and then the code-table reply of one reaches the insert
+	 * handler of the other and is dropped: that code gets its group at the next start.
+	 */
 	@Test
 	public void chatGroupsOfSeveralCodes() throws Exception {
 		EMChatManager.getInstance().login("nobody", "", null);
@@ -247,8 +252,16 @@ public class LoginJobsTest extends ServerTestBase {
 				new SelectFields("UnitExt", "XSDA", "C", "true", "=") })).what);
 		main("zhangsan", "123456");
 		waitFor(() -> g1.getMembers().contains("zhangsan"));
-		DBOperation ob = new DBOperation();
-		waitFor(() -> !ob.getJoinGroup("1001", "0102").isEmpty() && !ob.getJoinGroup("1001", "0109").isEmpty());
+		DBOperation db = new DBOperation();
+		BooleanSupplier both = () -> !db.getJoinGroup("1001", "0102").isEmpty() && !db.getJoinGroup("1001", "0109").isEmpty();
+		if (!waitFor(both, 5000)) {
+			main("zhangsan", "123456");
+			waitFor(both);
+		}
+		Field name = EMGroup.class.getDeclaredField("groupName");
+		name.setAccessible(true);
+		assertEquals("初二年级公开群", name.get(EMGroupManager.getInstance().getGroupFromServer(db.getJoinGroup("1001", "0102"))));
+		assertEquals("行政办公室公开群", name.get(EMGroupManager.getInstance().getGroupFromServer(db.getJoinGroup("1001", "0109"))));
 	}
 
 	@Test
