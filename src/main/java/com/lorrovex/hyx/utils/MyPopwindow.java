@@ -96,8 +96,8 @@ public class MyPopwindow {
 				if ("1".equals(type)) {
 					SelectFields field = new SelectFields(mdata.getId().replace("Text", ""),
 							choice.getCode_allid(), "C", "false", "");
-					SelectFields keyField = new SelectFields("JHXKEYA", keyid, "C", "true", "=");
-					SelectFields[] fields = { field, keyField };
+					SelectFields field1 = new SelectFields("JHXKEYA", keyid, "C", "true", "=");
+					SelectFields[] fields = { field, field1 };
 					DataUtil.startThread("update", tablename, fields);
 				}
 			}
